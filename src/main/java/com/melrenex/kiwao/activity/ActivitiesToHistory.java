@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.melrenex.kiwao.R;
 import com.melrenex.kiwao.database.GPSInfo;
 import com.melrenex.kiwao.database.GPSInfoService;
+import com.melrenex.kiwao.sport.HistoryMemoryActivity;
 import com.melrenex.kiwao.util.ChangeToHour;
 import com.melrenex.kiwao.util.MyApplication;
 import com.melrenex.kiwao.util.SystemUtility;
@@ -209,16 +210,15 @@ public class ActivitiesToHistory extends AppCompatActivity implements View.OnCli
             case R.id.dialog_ok:
                 ll_dialog.setVisibility(View.INVISIBLE);
 
-                // The record is matched for deletion by its "time" value only; no other GPSInfo
-                // field is set.
+                // deletea matches the record by its timeInterval, the ride's start it was saved under.
                 gpsinfoService = new GPSInfoService(this.getApplicationContext());
                 GPSInfo gpsInfo = new GPSInfo();
-                gpsInfo.setTime(myTime);
+                gpsInfo.setTimeInterval(myTimeInter);
                 gpsinfoService.deletea(gpsInfo);
 
-                // CLEAR_TOP returns to an existing ActivitiesAcvitity instead of stacking a new
+                // CLEAR_TOP returns to an existing HistoryMemoryActivity instead of stacking a new
                 // one on this screen.
-                startActivity(new Intent(ActivitiesToHistory.this, ActivitiesAcvitity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(ActivitiesToHistory.this, HistoryMemoryActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                 break;
         }

@@ -57,6 +57,7 @@ import com.melrenex.kiwao.bluetoothcore.BytesUtils;
 import com.melrenex.kiwao.core.ApplicationDelegate;
 import com.melrenex.kiwao.database.GPSInfo;
 import com.melrenex.kiwao.database.GPSInfoService;
+import com.melrenex.kiwao.sport.HistoryMemoryActivity;
 import com.melrenex.kiwao.switchbutton.VolleySingleton;
 import com.melrenex.kiwao.util.ChangeToHour;
 import com.melrenex.kiwao.util.SystemUtility;
@@ -663,7 +664,7 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
                 break;
 
             case R.id.tracking_info:
-                Intent intents = new Intent(this,ActivitiesAcvitity.class) ;
+                Intent intents = new Intent(this,HistoryMemoryActivity.class) ;
                 intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
                 startActivity(intents);
                 break;
@@ -759,15 +760,15 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
         timeInterval_start = timeInterval;
 
         Intent it = new Intent();
-        it.setClass(this, TrackHistoryActivity.class);
+        it.setClass(this, ActivitiesToHistory.class);
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
-        bundle.putString("location", changeJsonToData(mLocationArray));
+        bundle.putString("JsonArray", changeJsonToData(mLocationArray));
         bundle.putString("distance", ""+ss/1000);
         bundle.putString("topSpeed", ""+topSpeed);
         bundle.putString("avg_speed", ""+(ss/current_time)*3.6);
         bundle.putString("timeInterval", ""+timeInterval);
-        bundle.putInt("time", current_time);
+        bundle.putString("time", ""+current_time);
 
         it.putExtras(bundle);
         startActivity(it);

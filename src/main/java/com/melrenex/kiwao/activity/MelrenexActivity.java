@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -84,7 +85,19 @@ public class MelrenexActivity extends Activity implements View.OnClickListener{
         ApplicationDelegate.getInstance().setMainActivity(this);
         SystemUtility.changeStatusBarStyle(this);
         checkPermission();
+        registerBroadcast();
         initEvent();
+    }
+
+    private void registerBroadcast() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction("HoverBoardI.ACTION_GATT_CONNECTED");
+        filter.addAction("HoverBoardI.ACTION_GATT_DISCONNECTED");
+        filter.addAction("HoverBoardI.ACTION_GATT_SERVICES_DISCOVERED");
+        filter.addAction("HoverBoardI.ACTION_DATA_AVAILABLE");
+        filter.addAction("HoverBoardI.ACTION_BLE_CODE_OK");
+        registerReceiver(mReceiver, filter);
     }
 
     private void initEvent() {
@@ -253,6 +266,7 @@ public class MelrenexActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
         // Pairs with the bindService call in onResume.
         unbindService(serviceConnection);
     }

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' LocationServices: the location API to build a GoogleApiClient
+// with, and the FusedLocationApi that hands requests on to Android's LocationManager.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+	public static final Api API = new Api();
+
+	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the xUtils library's ViewInject annotation: marks a field that ViewUtils.inject
+// sets to the view with the given id.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ViewInject {
+	int value();
+}
