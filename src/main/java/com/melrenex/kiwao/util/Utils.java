@@ -15,7 +15,8 @@ public class Utils {
 	 */
 	public static synchronized boolean isFastClick() {
 		long now = SystemClock.elapsedRealtime();
-		if (clicked && now - lastClickTime < MIN_CLICK_INTERVAL) {
+		long interval = now - lastClickTime;
+		if (clicked && interval >= 0 && interval < MIN_CLICK_INTERVAL) {
 			return true;
 		}
 		clicked = true;
