@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.melrenex.kiwao.R;
+
 /**
  * A list whose rows carry their group header (see AdapterWrapper), with a pull-down refresh
  * header and a load-more footer. List position 0 is the refresh header and the last position the
@@ -70,7 +72,7 @@ public class StickyListHeadersListView extends ListView {
         mHeaderContent.setOrientation(LinearLayout.VERTICAL);
         mHeaderContent.setGravity(Gravity.CENTER);
         mHeaderHint = new TextView(context);
-        mHeaderHint.setText("Pull to refresh");
+        mHeaderHint.setText(R.string.pull_to_refresh);
         mHeaderTime = new TextView(context);
         mHeaderContent.addView(mHeaderHint);
         mHeaderContent.addView(mHeaderTime);
@@ -81,7 +83,7 @@ public class StickyListHeadersListView extends ListView {
         mFooterView = new LinearLayout(context);
         mFooterView.setGravity(Gravity.CENTER);
         mFooterHint = new TextView(context);
-        mFooterHint.setText("Load more");
+        mFooterHint.setText(R.string.load_more);
         mFooterHint.setPadding(padding, padding, padding, padding);
         mFooterHint.setVisibility(GONE);
         mFooterView.addView(mFooterHint);
@@ -147,7 +149,7 @@ public class StickyListHeadersListView extends ListView {
     public void setPullLoadEnable(boolean enable) {
         mEnablePullLoad = enable;
         mLoading = false;
-        mFooterHint.setText("Load more");
+        mFooterHint.setText(R.string.load_more);
         mFooterHint.setVisibility(enable ? VISIBLE : GONE);
         mFooterView.setClickable(enable);
     }
@@ -158,13 +160,13 @@ public class StickyListHeadersListView extends ListView {
 
     public void stopRefresh() {
         mRefreshing = false;
-        mHeaderHint.setText("Pull to refresh");
+        mHeaderHint.setText(R.string.pull_to_refresh);
         setHeaderHeight(0);
     }
 
     public void stopLoadMore() {
         mLoading = false;
-        mFooterHint.setText("Load more");
+        mFooterHint.setText(R.string.load_more);
     }
 
     private void startLoadMore() {
@@ -172,7 +174,7 @@ public class StickyListHeadersListView extends ListView {
             return;
         }
         mLoading = true;
-        mFooterHint.setText("Loading...");
+        mFooterHint.setText(R.string.loading_more);
         if (mListener != null) {
             mListener.onLoadMore();
         }
@@ -207,7 +209,7 @@ public class StickyListHeadersListView extends ListView {
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && !mRefreshing && atTop() && (dy > 0 || mHeaderHeight > 0)) {
                     setHeaderHeight(mHeaderHeight + (int) (dy / PULL_RATIO));
-                    mHeaderHint.setText(mHeaderHeight > mRefreshHeight ? "Release to refresh" : "Pull to refresh");
+                    mHeaderHint.setText(mHeaderHeight > mRefreshHeight ? R.string.release_to_refresh : R.string.pull_to_refresh);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -216,7 +218,7 @@ public class StickyListHeadersListView extends ListView {
                 if (mEnablePullRefresh && !mRefreshing && mHeaderHeight > 0) {
                     if (mHeaderHeight > mRefreshHeight) {
                         mRefreshing = true;
-                        mHeaderHint.setText("Refreshing...");
+                        mHeaderHint.setText(R.string.refreshing);
                         setHeaderHeight(mRefreshHeight);
                         if (mListener != null) {
                             mListener.onRefresh();
