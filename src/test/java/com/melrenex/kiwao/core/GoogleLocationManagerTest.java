@@ -1,0 +1,54 @@
+package com.melrenex.kiwao.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.melrenex.kiwao.Board;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleLocationManagerTest {
+
+    /** Job 24: locate reports each fix to the callback until stopLocate; locating again resumes. */
+    @Test
+    public void reportsFixesUntilStopped() {
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final StringBuilder heard = new StringBuilder();
+        LocationCallback callback = new LocationCallback() {
+            @Override
+            public void locateComplete(boolean success, String errMsg, double latitude, double longitude) {
+                heard.append(success).append(' ').append(errMsg).append(' ').append(latitude).append(',').append(longitude).append(';');
+            }
+        };
+        GoogleLocationManager manager = new GoogleLocationManager();
+        manager.locate(app, callback);
+        fix(lm, 22.5, 114.1);
+        manager.stopLocate();
+        fix(lm, 22.6, 114.2);
+        manager.locate(app, callback);
+        fix(lm, 22.7, 114.3);
+        manager.stopLocate();
+        assertEquals("true null 22.5,114.1;true null 22.7,114.3;", heard.toString());
+    }
+
+    private static void fix(LocationManager lm, double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        Board.advance(60000);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(l);
+        Board.idle();
+    }
+}
