@@ -176,12 +176,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		imoogoo = true;
 		// A missing "isConnect" key counts as disconnected, which starts the spinner and a
 		// one-shot check 20000 ms (20 s) later. That check shows the failure state only if isStart
-		// is still true.
+		// is still true. A TimerTask can be scheduled only once, so only the first such resume
+		// schedules it.
 		isConnected = preferences.getBoolean("isConnect", false);
 		if (!isConnected) {
 			Roundrotat();
-			timer.schedule(task, 20000);
-			mTimerHandler = new Handler();
+			if (mTimerHandler == null) {
+				timer.schedule(task, 20000);
+				mTimerHandler = new Handler();
+			}
 		}
 	}
 
