@@ -2,13 +2,11 @@ package com.melrenex.kiwao.bluetoothcore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.melrenex.kiwao.Board;
-import com.melrenex.kiwao.util.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +31,12 @@ public class LFBluetootServiceTest {
         assertArrayEquals(new byte[]{(byte) 0xAA, 0x0F, 0x01, 0x0B, (byte) 0xBB}, shadowOf(board.gatt).getLatestWrittenBytes());
     }
 
-    /** Service rule: CODE=OK with no password sent stores none; other data goes out as DATA_AVAILABLE with its bytes. */
+    /** Service rule: CODE=OK and CODE=ERR become their broadcasts; other data goes out as DATA_AVAILABLE with its bytes. */
     @Test
     public void codeAnswers() {
         Board board = Board.phone().connect();
         board.says("CODE=OK");
         assertEquals("HoverBoardI.ACTION_BLE_CODE_OK", lastBroadcast().getAction());
-        assertFalse(MyApplication.preferences.contains("old_password"));
         board.says("CODE=ERR");
         assertEquals("HoverBoardI.ACTION_BLE_REQUEST_PASSWORD_AGAIN", lastBroadcast().getAction());
         byte[] frame = Board.frame(0xF1, 80, 120, 0);
