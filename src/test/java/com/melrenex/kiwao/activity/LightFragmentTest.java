@@ -59,13 +59,12 @@ public class LightFragmentTest {
         assertEquals("+PRGB=A205ffffff", board.lastText());
         assertTrue(view(R.id.randomBtn).isSelected());
         assertFalse(view(R.id.solidBtn).isSelected());
-        View wheel = view(R.id.color_picker_view);
-        touch(MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f);
-        touch(MotionEvent.ACTION_MOVE, wheel.getWidth() * 2f);
-        assertEquals("+PRGB=A20500ff00", board.lastText());
-        assertEquals(255, MyApplication.preferences.getInt("Color_red", -1));
-        assertEquals(0, MyApplication.preferences.getInt("Color_green", -1));
-        assertEquals(0, marker(), 0.5);
+        touch(MotionEvent.ACTION_DOWN, 0.5f);
+        touch(MotionEvent.ACTION_MOVE, -1);
+        assertEquals("+PRGB=A205ff8000", board.lastText());
+        assertEquals(255, MyApplication.preferences.getInt("Color_green", -1));
+        assertEquals(0, MyApplication.preferences.getInt("Color_blue", -1));
+        assertEquals(90, marker(), 0.5);
         click(R.id.light_switch);
         Board.advance(300);
         assertFalse(view(R.id.light_switch).isSelected());
@@ -82,14 +81,15 @@ public class LightFragmentTest {
     public void brightness() {
         open();
         board.says("+PRGB=A400FF0000");
-        touch(MotionEvent.ACTION_DOWN, view(R.id.color_picker_view).getWidth() / 2f);
+        touch(MotionEvent.ACTION_DOWN, 0.5f);
+        touch(MotionEvent.ACTION_UP, -1);
         seek(128);
-        assertEquals("+PRGB=A400808080", board.lastText());
+        assertEquals("+PRGB=A400804000", board.lastText());
         seek(0);
-        assertEquals("+PRGB=A400020202", board.lastText());
+        assertEquals("+PRGB=A400020100", board.lastText());
         assertEquals(2, MyApplication.preferences.getInt("Bright_level", -1));
         click(R.id.stealthBtn);
-        assertEquals("+PRGB=A300020202", board.lastText());
+        assertEquals("+PRGB=A300020100", board.lastText());
         MyApplication.preferences.edit().putInt("Bright_level", 1).commit();
         controller.pause().resume();
         assertEquals(2, ((SeekBar) view(R.id.light_seekbar)).getProgress());
@@ -158,9 +158,9 @@ public class LightFragmentTest {
         Board.idle();
     }
 
-    private void touch(int action, float x) {
+    private void touch(int action, float y) {
         View wheel = view(R.id.color_picker_view);
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, wheel.getHeight() / 2f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.getWidth() / 2f, wheel.getHeight() * y, 0));
     }
 
     private void seek(int level) {
