@@ -751,7 +751,6 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
                 SystemClock.sleep(1500);
             }
         };
-        mHandler.sendEmptyMessage(10);
 
 
         location= changeJsonToData(mLocationArray);

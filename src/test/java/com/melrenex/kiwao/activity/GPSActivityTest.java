@@ -1,0 +1,110 @@
+package com.melrenex.kiwao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Polyline;
+import com.melrenex.kiwao.Board;
+import com.melrenex.kiwao.R;
+import com.melrenex.kiwao.database.GPSInfo;
+import com.melrenex.kiwao.database.GPSInfoService;
+import com.melrenex.kiwao.sport.HistoryMemoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPSActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private GPSActivity screen;
+
+    /** Job 21 and rule: battery and speed from F1, distance and saved average from that speed; pause/resume; GPS track; stop saves and opens the detail; history. */
+    @Test
+    public void tracksARideAndSavesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(22.5, 114.0));
+        Board board = Board.phone().connect();
+        screen = Robolectric.buildActivity(GPSActivity.class, new Intent(app, GPSActivity.class)).setup().get();
+        board.says(Board.frame(0xF1, 80, 144, 0));
+        tap(R.id.home_start_ride);
+        assertEquals("80% 14.4 km/h", text(R.id.main_dianliang_tv) + " " + text(R.id.main_sudu_tv));
+        fix(22.5002, 114.0);
+        fix(22.5008, 114.0);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        List<Polyline> track = map[0].getPolylines();
+        assertEquals(22.5008, track.get(track.size() - 1).getPoints().get(1).latitude, 0);
+        await("00:00:01");
+        assertEquals("0.01 km", text(R.id.home_miles));
+        tap(R.id.home_btn_pause);
+        assertEquals("Resume", text(R.id.home_btn_pause));
+        Thread.sleep(1100);
+        Board.idle();
+        assertEquals("00:00:01", text(R.id.home_current_time));
+        tap(R.id.home_btn_pause);
+        await("00:00:02");
+        tap(R.id.home_btn_stop);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivitiesToHistory.class.getName(), detail.getComponent().getClassName());
+        GPSInfo ride = new GPSInfoService(app).find(1);
+        assertEquals(0.012, Double.parseDouble(ride.getDistance()), 1e-9);
+        assertEquals(14.4, Double.parseDouble(ride.getAvgspeed()), 1e-9);
+        assertEquals(ride.getDistance() + " 3 " + ride.getLocation(), detail.getStringExtra("distance") + " "
+                + detail.getStringExtra("time") + " " + detail.getStringExtra("JsonArray"));
+        assertTrue(ride.getLocation().endsWith("\"longitude\":114.0,\"latitude\":22.5008}]"));
+        assertEquals("0.0 km", text(R.id.home_miles));
+        tap(R.id.tracking_info);
+        assertEquals(HistoryMemoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void tap(int id) {
+        screen.findViewById(id).performClick();
+        Board.idle();
+    }
+
+    private void await(String time) throws InterruptedException {
+        for (int i = 0; i < 300 && !text(R.id.home_current_time).equals(time); i++) {
+            Thread.sleep(10);
+            Board.idle();
+        }
+        assertEquals(time, text(R.id.home_current_time));
+    }
+
+    private static Location at(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
+    }
+
+    private void fix(double lat, double lng) {
+        Board.advance(2000);
+        shadowOf(lm).simulateLocation(at(lat, lng));
+        Board.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,68 @@
+package com.melrenex.kiwao.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.melrenex.kiwao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MotionRecordActivityTest {
+
+    /** Job 15: distance, time, average from distance and time, top speed; the route with start and end markers. */
+    @Test
+    public void showsStatsAndRoute() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, MotionRecordActivity.class).putExtra("distance", "5.0").putExtra("time", "1800")
+                .putExtra("topSpeed", "200").putExtra("avg_speed", "9.0").putExtra("timeInterval", "1709647200")
+                .putExtra("location", "[" + point(22.5, 114.0) + "," + point(22.51, 114.01) + "," + point(22.52, 114.02) + "]");
+        MotionRecordActivity screen = Robolectric.buildActivity(MotionRecordActivity.class, intent).setup().get();
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.activities_to_history_distance02, R.id.activities_to_history_distance_unit,
+                R.id.activities_to_history_distance, R.id.activities_to_history_time, R.id.activities_to_history_avgspeed,
+                R.id.activities_to_history_topspeed}) {
+            shown.append(((TextView) screen.findViewById(id)).getText()).append(' ');
+        }
+        assertEquals("5.0 (km) 5.0 00:30:00 10.00 20.00 ", shown.toString());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        List<LatLng> ends = new ArrayList<>();
+        for (Marker m : map[0].getMarkers()) {
+            ends.add(m.getPosition());
+        }
+        List<Polyline> lines = map[0].getPolylines();
+        assertEquals("22.5,114.0 22.52,114.02 ", path(ends));
+        assertEquals("22.5,114.0 22.51,114.01 22.52,114.02 ", path(lines.get(lines.size() - 1).getPoints()));
+    }
+
+    private static String point(double lat, double lng) {
+        return "{\"altitude\":0.0,\"longitude\":" + lng + ",\"latitude\":" + lat + "}";
+    }
+
+    private static String path(List<LatLng> points) {
+        StringBuilder out = new StringBuilder();
+        for (LatLng p : points) {
+            out.append(p.latitude).append(',').append(p.longitude).append(' ');
+        }
+        return out.toString();
+    }
+}

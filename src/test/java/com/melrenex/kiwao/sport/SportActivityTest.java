@@ -1,0 +1,150 @@
+package com.melrenex.kiwao.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Polyline;
+import com.melrenex.kiwao.Board;
+import com.melrenex.kiwao.R;
+import com.melrenex.kiwao.database.GPSInfo;
+import com.melrenex.kiwao.database.GPSInfoService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private Board board;
+    private SportActivity screen;
+
+    @Before
+    public void open() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        board = Board.phone().connect();
+        screen = Robolectric.buildActivity(SportActivity.class, new Intent(app, SportActivity.class)).setup().get();
+    }
+
+    @After
+    public void idle() {
+        Board.idle();
+    }
+
+    /** Job 14 and rule: timer, distance and saved average from the board's speed; pause, continue; GPS track; save opens the record. */
+    @Test
+    public void ridesPausesAndSaves() throws Exception {
+        ((TextView) screen.findViewById(R.id.sportTime)).setText("");
+        tap(R.id.sport_start);
+        await("00:00:00");
+        board.says(Board.frame(0xF1, 80, 200, 0));
+        fix(22.5, 114.0);
+        fix(22.502, 114.0);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        List<Polyline> track = map[0].getPolylines();
+        assertEquals(22.502, track.get(track.size() - 1).getPoints().get(1).latitude, 0);
+        await("00:00:01");
+        assertEquals("0.01 20.0", text(R.id.sport_distance) + " " + text(R.id.speedValue));
+        tap(R.id.sport_pause);
+        Thread.sleep(1100);
+        Board.idle();
+        assertEquals("00:00:01", text(R.id.sportTime));
+        tap(R.id.sport_continue);
+        await("00:00:02");
+        tap(R.id.sport_pause);
+        tap(R.id.sport_finish);
+        finish(R.id.tv_end_save);
+        Intent record = shadowOf(app).getNextStartedActivity();
+        assertEquals(MotionRecordActivity.class.getName(), record.getComponent().getClassName());
+        GPSInfo ride = new GPSInfoService(app).find(1);
+        assertEquals(2 * 20 / 3.6 / 1000, Double.parseDouble(ride.getDistance()), 1e-9);
+        assertEquals(2 * 20 / 3.0, Double.parseDouble(ride.getAvgspeed()), 1e-9);
+        assertEquals(ride.getDistance() + " 3 " + ride.getLocation(), record.getStringExtra("distance") + " "
+                + record.getStringExtra("time") + " " + record.getStringExtra("location"));
+        assertTrue(ride.getLocation().startsWith("[{\"altitude\":0.0,\"longitude\":114.0,\"latitude\":22.5}"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sport_start).getVisibility());
+    }
+
+    /** Discard opens nothing; a saved ride without GPS fixes opens the record but is not stored. */
+    @Test
+    public void discardsAndSkipsRidesWithoutFixes() throws Exception {
+        ride(R.id.tv_return);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sport_start).getVisibility());
+        ride(R.id.tv_end_save);
+        assertEquals(MotionRecordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new GPSInfoService(app).getScrollData(0, 10).isEmpty());
+    }
+
+    private void ride(int button) throws InterruptedException {
+        tap(R.id.sport_start);
+        tap(R.id.sport_pause);
+        tap(R.id.sport_finish);
+        finish(button);
+    }
+
+    private void finish(int button) throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t)) {
+                t.join(5000);
+            }
+        }
+        Board.idle();
+    }
+
+    private void tap(int id) {
+        screen.findViewById(id).performClick();
+        Board.idle();
+    }
+
+    private void await(String time) throws InterruptedException {
+        for (int i = 0; i < 300 && !text(R.id.sportTime).equals(time); i++) {
+            Thread.sleep(10);
+            Board.idle();
+        }
+        assertEquals(time, text(R.id.sportTime));
+    }
+
+    private void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        Board.advance(2000);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(l);
+        Board.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
