@@ -19,10 +19,6 @@ public class LocationItem {
 		this.longitude = longitude;
 	}
 
-	public int getItemId() {
-		return itemId;
-	}
-
 	public void setItemId(int itemId) {
 		this.itemId = itemId;
 	}
