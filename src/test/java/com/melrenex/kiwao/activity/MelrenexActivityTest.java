@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.widget.TextView;
 
 import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
@@ -30,7 +31,7 @@ public class MelrenexActivityTest {
         Board.idle();
     }
 
-    /** Job 17: binds the service; logo opens Discover, coming-soon opens ComSoon; back warns once, then exits. */
+    /** Job 17: binds the service; logo opens Discover, coming-soon opens ComSoon, whose back closes it; back warns once, then exits. */
     @Test
     public void startScreen() {
         Board.phone();
@@ -41,7 +42,12 @@ public class MelrenexActivityTest {
         a.findViewById(R.id.kxo_logo).performClick();
         assertEquals(DiscoverActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.kxo_comsoon).performClick();
-        assertEquals(ComSoon.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent soon = shadowOf(a).getNextStartedActivity();
+        assertEquals(ComSoon.class.getName(), soon.getComponent().getClassName());
+        ComSoon comSoon = Robolectric.buildActivity(ComSoon.class, soon).setup().get();
+        assertEquals(a.getString(R.string.coming_soon), ((TextView) comSoon.findViewById(R.id.tb_tv_center)).getText().toString());
+        comSoon.findViewById(R.id.tb_iv_left).performClick();
+        assertTrue(comSoon.isFinishing());
         a.onBackPressed();
         assertEquals(a.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
