@@ -9,8 +9,12 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.melrenex.kiwao.bluetoothcore.LFBluetootService;
 
@@ -21,7 +25,7 @@ import java.time.Duration;
 
 /**
  * Plays the phone and the board for the tests: a phone with Bluetooth LE switched on whose system
- * creates the board service on a bind, and a board on the far side of its GATT link.
+ * creates the board service on a bind, its GPS, and a board on the far side of its GATT link.
  */
 public final class Board {
     public static final String ADDRESS = "00:11:22:33:44:55";
@@ -106,6 +110,23 @@ public final class Board {
             hex.append(String.format("%02X", b & 0xFF));
         }
         return hex.toString();
+    }
+
+    /** A GPS fix, stamped now. */
+    public static Location location(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
+    }
+
+    /** The phone's GPS reports a fix the given time after the last one. */
+    public static void fix(double lat, double lng, long afterMillis) {
+        advance(afterMillis);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(location(lat, lng));
+        idle();
     }
 
     public static void idle() {

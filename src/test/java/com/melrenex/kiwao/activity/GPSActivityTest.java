@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -42,14 +40,14 @@ public class GPSActivityTest {
     public void tracksARideAndSavesIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(22.5, 114.0));
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Board.location(22.5, 114.0));
         Board board = Board.phone().connect();
         screen = Robolectric.buildActivity(GPSActivity.class, new Intent(app, GPSActivity.class)).setup().get();
         board.says(Board.frame(0xF1, 80, 144, 0));
         tap(R.id.home_start_ride);
         assertEquals("80% 14.4 km/h", text(R.id.main_dianliang_tv) + " " + text(R.id.main_sudu_tv));
-        fix(22.5002, 114.0);
-        fix(22.5008, 114.0);
+        Board.fix(22.5002, 114.0, 2000);
+        Board.fix(22.5008, 114.0, 2000);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         List<Polyline> track = map[0].getPolylines();
@@ -88,20 +86,6 @@ public class GPSActivityTest {
             Board.idle();
         }
         assertEquals(time, text(R.id.home_current_time));
-    }
-
-    private static Location at(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return l;
-    }
-
-    private void fix(double lat, double lng) {
-        Board.advance(2000);
-        shadowOf(lm).simulateLocation(at(lat, lng));
-        Board.idle();
     }
 
     private String text(int id) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.melrenex.kiwao.Board;
 
@@ -33,22 +31,12 @@ public class GoogleLocationManagerTest {
         };
         GoogleLocationManager manager = new GoogleLocationManager();
         manager.locate(app, callback);
-        fix(lm, 22.5, 114.1);
+        Board.fix(22.5, 114.1, 60000);
         manager.stopLocate();
-        fix(lm, 22.6, 114.2);
+        Board.fix(22.6, 114.2, 60000);
         manager.locate(app, callback);
-        fix(lm, 22.7, 114.3);
+        Board.fix(22.7, 114.3, 60000);
         manager.stopLocate();
         assertEquals("true null 22.5,114.1;true null 22.7,114.3;", heard.toString());
-    }
-
-    private static void fix(LocationManager lm, double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        Board.advance(60000);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-        Board.idle();
     }
 }

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.melrenex.kiwao.Board;
 
@@ -32,10 +30,10 @@ public class LocationServiceTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class,
                 new Intent(app, LocationService.class)).create().startCommand(0, 1);
-        fix(lm, 22.5, 114.1);
-        fix(lm, 22.6, 114.2);
+        Board.fix(22.5, 114.1, 60000);
+        Board.fix(22.6, 114.2, 60000);
         service.destroy();
-        fix(lm, 22.7, 114.3);
+        Board.fix(22.7, 114.3, 60000);
         List<LocationItem> day = new DatabaseHelper(app, null).queryLocationHistoryForDate(new Date());
         assertEquals(2, day.size());
         assertEquals(22.6, day.get(1).getLatitude(), 1e-9);
@@ -58,15 +56,5 @@ public class LocationServiceTest {
         assertEquals(1.0, items.get(0).getLatitude(), 0);
         assertEquals(3.0, items.get(2).getLongitude(), 0);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stamps[3]), items.get(2).getCreationTime());
-    }
-
-    private static void fix(LocationManager lm, double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        Board.advance(60000);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-        Board.idle();
     }
 }

@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,8 +62,8 @@ public class SportActivityTest {
         tap(R.id.sport_start);
         await("00:00:00");
         board.says(Board.frame(0xF1, 80, 200, 0));
-        fix(22.5, 114.0);
-        fix(22.502, 114.0);
+        Board.fix(22.5, 114.0, 2000);
+        Board.fix(22.502, 114.0, 2000);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         List<Polyline> track = map[0].getPolylines();
@@ -132,16 +130,6 @@ public class SportActivityTest {
             Board.idle();
         }
         assertEquals(time, text(R.id.sportTime));
-    }
-
-    private void fix(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        Board.advance(2000);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-        Board.idle();
     }
 
     private String text(int id) {
