@@ -28,23 +28,15 @@ public final class FusedLocationProviderApi {
 			throw new IllegalStateException("GoogleApiClient is not connected with LocationServices.API");
 		}
 		LocationManager manager = locationManager(client);
-		String provider;
-		if (request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			provider = LocationManager.GPS_PROVIDER;
-		} else {
-			Criteria criteria = new Criteria();
-			criteria.setAccuracy(request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? Criteria.ACCURACY_FINE : Criteria.ACCURACY_COARSE);
-			provider = manager.getBestProvider(criteria, true);
+		String provider = LocationManager.GPS_PROVIDER;
+		if (request.priority != LocationRequest.PRIORITY_HIGH_ACCURACY || !manager.isProviderEnabled(provider)) {
+			String best = manager.getBestProvider(new Criteria(), true);
+			if (best != null) {
+				provider = best;
+			}
 		}
-		if (provider == null) {
-			provider = LocationManager.GPS_PROVIDER;
-		}
-		android.location.LocationListener forwarder = listeners.remove(listener);
-		if (forwarder != null) {
-			manager.removeUpdates(forwarder);
-		} else {
-			forwarder = new Forwarder(listener);
-		}
+		removeLocationUpdates(client, listener);
+		android.location.LocationListener forwarder = new Forwarder(listener);
 		listeners.put(listener, forwarder);
 		manager.requestLocationUpdates(provider, request.interval, 0, forwarder, Looper.getMainLooper());
 	}

@@ -26,7 +26,7 @@ public final class LocationRequest {
 		return this;
 	}
 
-	/** High accuracy prefers the GPS provider; any other priority takes the best coarse provider. */
+	/** High accuracy prefers the GPS provider; any other priority takes the best enabled provider. */
 	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;

@@ -16,13 +16,9 @@ import java.util.Locale;
 public class SystemUtility {
 
 	/**
-	 * Gives the status bar the top bar's colour. The platform allows this from API 21 only, so
-	 * older versions keep their default bar.
+	 * Gives the status bar the top bar's colour.
 	 */
 	public static void changeStatusBarStyle(Activity activity) {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			return;
-		}
 		Window window = activity.getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
