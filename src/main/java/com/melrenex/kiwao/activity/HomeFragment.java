@@ -466,7 +466,7 @@ public class HomeFragment extends Fragment {
                             failureElectricity.setBackgroundResource(R.drawable.failure_electricity_on);
                         }
                         // Speed is in tenths and capped at 200 (20.0). For example, 125 shows
-                        // "12.5" km/h, or 125 * 0.62 / 10 = 7.75 mph.
+                        // "12.5" km/h, or 125 * 0.62 / 10 = 7.75, shown to one decimal as "7.8" mph.
                         if (speed > 200) {
                             speed = 200;
                         }
@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment {
                         if (isKph) {
                             failerSpeed.setText(speed / 10.0 + "");
                         } else {
-                            failerSpeed.setText(speed * 0.62 / 10.0 + "");
+                            failerSpeed.setText(String.format("%.1f", speed * 0.62 / 10.0));
                         }
 
                         break;

@@ -406,6 +406,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                         double y = 1 - Math.sin(sita);
                         colorPickerView.setSpecialPosition(x, y);
                         showModeView(0);//设置默认solid选中
+                        beamMode = "Solid";
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -444,6 +445,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                         double y = 1 - Math.sin(sita);
                         colorPickerView.setSpecialPosition(x, y);
                         showModeView(0);//设置默认solid选中
+                        beamMode = "Solid";
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -479,6 +481,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                         double y = 1 - Math.cos(sita);
                         colorPickerView.setSpecialPosition(x, y);
                         showModeView(0);//设置默认solid选中
+                        beamMode = "Solid";
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -513,6 +516,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                         double y = 1 + Math.sin(sita);
                         colorPickerView.setSpecialPosition(x, y);
                         showModeView(0);//设置默认solid选中
+                        beamMode = "Solid";
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {

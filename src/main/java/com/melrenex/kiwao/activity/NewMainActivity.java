@@ -266,8 +266,9 @@ public class NewMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only exact ids change carType and hide the light tab; hvb08 and hvb09 both map to "hvb08".
-     * Any other string, including one containing "imoogoo", leaves carType as it was.
+     * Only exact ids change carType; hvb08 and hvb09 both map to "hvb08". hvb08/09/12/14 hide the
+     * light tab and hvb13, whose lights LightFragment drives, shows it. Any other string,
+     * including one containing "imoogoo", leaves carType as it was.
      */
     private void checkCarType(String code) {
 
@@ -288,7 +289,7 @@ public class NewMainActivity extends AppCompatActivity {
             } else if ("imoogoo-hvb13".equals(code)) {
                 Log.i("code_ok001===", "hahahah");
                 carType = "hvb13";
-                bottomLight.setVisibility(View.GONE);
+                bottomLight.setVisibility(View.VISIBLE);
 
             }
 

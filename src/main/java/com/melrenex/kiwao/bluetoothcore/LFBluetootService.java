@@ -168,9 +168,13 @@ public class LFBluetootService extends Service {
     }
 
     /**
-     * Writes each pair of hex digits as one byte: "AA0F000CBB" is five bytes.
+     * Writes each pair of hex digits as one byte: "AA0F000CBB" is five bytes. A null command
+     * sends nothing.
      */
     public void sendHexString(String hex) {
+        if (hex == null) {
+            return;
+        }
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);

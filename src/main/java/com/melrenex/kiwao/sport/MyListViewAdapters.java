@@ -223,7 +223,7 @@ public class MyListViewAdapters extends BaseAdapter implements StickyListHeaders
                             showDeleteRecord(myTime,position);
                             break;
                     }
-                    return false;
+                    return true;
                 }
             });
 

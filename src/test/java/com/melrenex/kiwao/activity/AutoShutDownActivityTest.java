@@ -39,14 +39,15 @@ public class AutoShutDownActivityTest {
         Board.idle();
     }
 
-    /** Job 11: an FA report marks its minutes; a picked time is marked and OK sends its command. */
+    /** Job 11: an FA report marks its minutes; OK sends nothing until a time is picked; a picked time is marked and OK sends its command. */
     @Test
     public void reportThenPickAndSend() {
         board.says(Board.frame(0xFA, 60, 0, 0));
         assertMark(2);
+        tap(R.id.shut_down_ok);
+        assertNull(board.lastHex());
         tap(R.id.layout02);
         assertMark(1);
-        assertNull(board.lastHex());
         tap(R.id.shut_down_ok);
         assertEquals("AABF1E05BB", board.lastHex());
     }

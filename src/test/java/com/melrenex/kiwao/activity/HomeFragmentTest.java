@@ -121,7 +121,7 @@ public class HomeFragmentTest {
         board.says(frame(0xF1, 50, 125, 0));
         board.says(frame(0xF2, 0x01, 0x2C, 0));
         board.says(frame(0xF3, 0, 100, 0));
-        assertEquals("7.75", text(R.id.failer_speed));
+        assertEquals("7.8", text(R.id.failer_speed));
         assertEquals("18.6", text(R.id.failer_odo_km));
         assertEquals("6.2", text(R.id.failer_dst_km));
         assertEquals("mph", text(R.id.failer_speed_type));

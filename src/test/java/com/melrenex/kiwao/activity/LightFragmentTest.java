@@ -95,7 +95,7 @@ public class LightFragmentTest {
         assertEquals(2, ((SeekBar) view(R.id.light_seekbar)).getProgress());
     }
 
-    /** The four presets move the marker, select Solid and send their colour. */
+    /** The four presets move the marker, select Solid and send their colour; the brightness bar goes on in Solid. */
     @Test
     public void presets() {
         open();
@@ -108,6 +108,8 @@ public class LightFragmentTest {
         preset(R.id.light_circleR, "+PRGB=A40000ff00", 0);
         assertEquals(255, MyApplication.preferences.getInt("Color_red", -1));
         assertEquals(0, MyApplication.preferences.getInt("Color_blue", -1));
+        seek(128);
+        assertEquals("+PRGB=A400008000", board.lastText());
     }
 
     /** Not connected: the connect dialog; light off: the light-on dialog; nothing sent. */

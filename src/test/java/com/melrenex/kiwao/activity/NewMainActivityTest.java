@@ -58,7 +58,7 @@ public class NewMainActivityTest {
         return null;
     }
 
-    /** Job 2: tabs switch, the bound service asks the board's id after CODE=OK, the reply sets carType and hides Light, back twice exits. */
+    /** Job 2: tabs switch, the bound service asks the board's id after CODE=OK, the reply sets carType and hides Light, an hvb13 shows it again, back twice exits. */
     @Test
     public void tabsDeviceIdAndExit() {
         assertEquals(HomeFragment.class, shown());
@@ -78,6 +78,8 @@ public class NewMainActivityTest {
         board.says("imoogoo-hvb12");
         assertEquals("hvb12", NewMainActivity.carType);
         assertEquals(View.GONE, home.findViewById(R.id.bottom_light).getVisibility());
+        board.says("imoogoo-hvb13");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_light).getVisibility());
 
         home.onBackPressed();
         assertEquals(app.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());

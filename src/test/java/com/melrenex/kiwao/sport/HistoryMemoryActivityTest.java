@@ -38,7 +38,7 @@ public class HistoryMemoryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ListView list;
 
-    /** Job 16: rides under day headers, pull to refresh, load more, tap opens the record, long press deletes. */
+    /** Job 16: rides under day headers, pull to refresh, load more, tap opens the record, long press only asks to delete. */
     @Test
     public void listsRidesByDayAndOpensOrDeletesThem() {
         ride(at(5, 9));
@@ -70,7 +70,12 @@ public class HistoryMemoryActivityTest {
         assertEquals(MotionRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(Arrays.asList("5.0", "1800", "[{\"altitude\":0.0,\"longitude\":114.0,\"latitude\":22.5}]"),
                 Arrays.asList(record.getStringExtra("distance"), record.getStringExtra("time"), record.getStringExtra("location")));
-        row(1).findViewById(R.id.rl_item).performLongClick();
+        View item = list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.rl_item);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            item.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+            Board.advance(1000);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_record).performClick();
         assertEquals(4, rows());
         assertEquals(String.valueOf(at(6, 10)), new GPSInfoService(app).find(3).getTimeInterval());
