@@ -164,7 +164,6 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
-                startLat = new LatLng(latitude, longitude);
                 Log.d(TAG, "onLocationChanged2---latitude2=" + String.valueOf(latitude) + "longitude="
                         + String.valueOf(longitude));
                 mLocation = location;
@@ -174,17 +173,11 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
                 lalng = new LatLng(latitude, longitude);
                 Log.d(TAG, "onLocationChanged2---latitude3=" + String.valueOf(latitude) + "longitude="
                         + String.valueOf(longitude));
-                if (isFirstLocation) {
+                // record a track point once the position moved far enough while riding: the ride's
+                // first fix, then each fix more than 10 m from the last recorded point (startLat)
+                if (isStartLocation && !isResume && (isFirstLocation || getDistance(startLat, lalng) > 10)) {
                     isFirstLocation = false;
-                    mLocationObject = changeDataToJson(altitude, longitude, latitude);
-                    mLocationArray.put(mLocationObject);
-                }
-                distance = getDistance(startLat, lalng);
-                Log.d(TAG, "distance=" + distance);
-                // record a track point once the position moved far enough while riding
-                if (distance - oldDistance > 10 && isStartLocation && !isResume) {
-                    oldDistance = distance;
-                    Log.d(TAG, "distance01=" + distance);
+                    startLat = lalng;
                     mLocationObject = changeDataToJson(altitude, longitude, latitude);
                     mLocationArray.put(mLocationObject);
                     if (topSpeed < mLocation.getSpeed()) {
@@ -612,6 +605,8 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.home_start_ride:
                 isFirstLocation = true;
+                mLocationArray = new JSONArray();
+                pointList = new ArrayList<>();
                 networkInfo = cm.getActiveNetworkInfo();
 
                 if (isConnect){

@@ -1,7 +1,6 @@
 package com.melrenex.kiwao.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +10,11 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +38,11 @@ public class GPSActivityTest {
     private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private GPSActivity screen;
 
-    /** Job 21 and rule: battery and speed from F1, distance and saved average from that speed; pause/resume; GPS track; stop saves and opens the detail; history. */
+    /**
+     * Job 21 and rule: battery and speed from F1, distance and saved average from that speed; pause/resume; the
+     * track keeps the first fix and each fix over 10 m from the last kept one, none while paused; stop saves and
+     * opens the detail, which draws the track between its markers; the next ride starts a new track; history.
+     */
     @Test
     public void tracksARideAndSavesIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -46,21 +53,23 @@ public class GPSActivityTest {
         board.says(Board.frame(0xF1, 80, 144, 0));
         tap(R.id.home_start_ride);
         assertEquals("80% 14.4 km/h", text(R.id.main_dianliang_tv) + " " + text(R.id.main_sudu_tv));
-        Board.fix(22.5002, 114.0, 2000);
-        Board.fix(22.5008, 114.0, 2000);
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        List<Polyline> track = map[0].getPolylines();
-        assertEquals(22.5008, track.get(track.size() - 1).getPoints().get(1).latitude, 0);
+        for (double lat : new double[]{22.5001, 22.50022, 22.50034, 22.50038, 22.50046}) {
+            Board.fix(lat, 114.0, 4000);
+        }
+        assertEquals(4, lastLine(screen).size());
         await("00:00:01");
         assertEquals("0.01 km", text(R.id.home_miles));
         tap(R.id.home_btn_pause);
         assertEquals("Resume", text(R.id.home_btn_pause));
+        Board.fix(22.5006, 114.0, 4000);
         Thread.sleep(1100);
         Board.idle();
         assertEquals("00:00:01", text(R.id.home_current_time));
         tap(R.id.home_btn_pause);
         await("00:00:02");
+        Board.fix(22.5007, 114.0, 4000);
+        String path = track(22.5001, 22.50022, 22.50034, 22.50046, 22.5007);
+        assertEquals(path, path(lastLine(screen)));
         tap(R.id.home_btn_stop);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivitiesToHistory.class.getName(), detail.getComponent().getClassName());
@@ -69,10 +78,48 @@ public class GPSActivityTest {
         assertEquals(14.4, Double.parseDouble(ride.getAvgspeed()), 1e-9);
         assertEquals(ride.getDistance() + " 3 " + ride.getLocation(), detail.getStringExtra("distance") + " "
                 + detail.getStringExtra("time") + " " + detail.getStringExtra("JsonArray"));
-        assertTrue(ride.getLocation().endsWith("\"longitude\":114.0,\"latitude\":22.5008}]"));
+        assertEquals(path, ride.getLocation());
         assertEquals("0.0 km", text(R.id.home_miles));
+        ActivitiesToHistory shown = Robolectric.buildActivity(ActivitiesToHistory.class, detail).setup().get();
+        GoogleMap map = map(shown);
+        assertEquals(track(22.5001, 22.5007), path(Arrays.asList(map.getMarkers().get(0).getPosition(),
+                map.getMarkers().get(1).getPosition())));
+        assertEquals(path, path(lastLine(shown)));
+
+        tap(R.id.home_start_ride);
+        Board.fix(22.6, 114.0, 4000);
+        tap(R.id.home_btn_stop);
+        assertEquals(track(22.6), new GPSInfoService(app).find(2).getLocation());
         tap(R.id.tracking_info);
         assertEquals(HistoryMemoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static GoogleMap map(FragmentActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
+    private static List<LatLng> lastLine(FragmentActivity activity) {
+        List<Polyline> lines = map(activity).getPolylines();
+        return lines.get(lines.size() - 1).getPoints();
+    }
+
+    /** The saved form of a track along longitude 114.0. */
+    private static String track(double... lats) {
+        StringBuilder out = new StringBuilder();
+        for (double lat : lats) {
+            out.append(out.length() == 0 ? "[" : ",").append("{\"altitude\":0.0,\"longitude\":114.0,\"latitude\":").append(lat).append('}');
+        }
+        return out.append(']').toString();
+    }
+
+    private static String path(List<LatLng> points) {
+        double[] lats = new double[points.size()];
+        for (int i = 0; i < lats.length; i++) {
+            lats[i] = points.get(i).latitude;
+        }
+        return track(lats);
     }
 
     private void tap(int id) {
