@@ -151,8 +151,8 @@ public class MotionRecordActivity extends AppCompatActivity implements
 
 	private void initEvent() {
 		findViewById(R.id.tb_iv_left).setOnClickListener(this);
-		// The date shown is the moment this screen opens, not a value taken from the extras.
-		timeInterval_stop = System.currentTimeMillis();
+		// The date shown is the ride's start, which the "timeInterval" extra gives in seconds.
+		timeInterval_start = Long.valueOf(myTimeInter) * 1000;
 		Log.i(tag, timeInterval_stop + "----" + timeInterval_start);
 
 		if (myDistance == null) {
@@ -191,10 +191,10 @@ public class MotionRecordActivity extends AppCompatActivity implements
 			history_topspeed.setText(String.format(Locale.CHINA, "%.2f", f/10));
 		}
 		if (ChangeToHour.getTime_12_24(this)) {
-			String changeTimeToDetailDate2 = ChangeToHour.changeTimeToDetailDate2(timeInterval_stop);
+			String changeTimeToDetailDate2 = ChangeToHour.changeTimeToDetailDate2(timeInterval_start);
 			mText_detail_date.setText(changeTimeToDetailDate2);
 		} else {
-			String changeTimeToDetailDate = ChangeToHour.changeTimeToDetailDate(timeInterval_stop);
+			String changeTimeToDetailDate = ChangeToHour.changeTimeToDetailDate(timeInterval_start);
 			mText_detail_date.setText(changeTimeToDetailDate);
 		}
 

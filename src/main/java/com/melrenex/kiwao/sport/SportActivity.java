@@ -231,6 +231,11 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
                             // Byte 3 is masked to 0..255 and capped at 200, then divided by 10, so
                             // the speed stays between 0.0 and 20.0. A raw value of 125 gives 12.5.
                             currnetSpeed = (float) rAil / 10;
+                            // The ride's top speed is kept in the board's tenths, which the
+                            // record screen divides by 10.
+                            if (isStart && rAil > saveTopSpeed) {
+                                saveTopSpeed = rAil;
+                            }
 
                             break;
                     }
@@ -485,9 +490,11 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
     }
 
     /**
-     * This clears only the counters. The recorded track in mLocationArray and pointList is kept.
+     * This clears the counters and starts an empty track in mLocationArray and pointList.
      */
     private void resetParam() {
+        pointList = new ArrayList<LatLng>();
+        mLocationArray = new JSONArray();
 
         currentDis = 0;
         saveDistance = 0;
@@ -732,10 +739,9 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
                 Log.d("googleTest", "onLocationChanged2---latitude3=" + String.valueOf(latitude) + "longitude=" + String.valueOf(longitude));
                 distance = getDistance(startLat, lalng);
                 Log.d("googleTest", "distance=" + String.valueOf(distance));
-                // Only a fix at least 100 m from the previous one extends the drawn track. Every
-                // fix that reaches the line after the isStop block is also stored in
-                // mLocationArray.
-                if (distance >= 100) {
+                // While a ride runs (started, not paused), each fix extends the drawn track and is
+                // stored once in mLocationArray.
+                if (isStart) {
                     mLocationObject = changeDataToJson(altitude, longitude, latitude);
                     mLocationArray.put(mLocationObject);
                     rectOptions = new PolylineOptions();
@@ -754,8 +760,6 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
                     isStop = false;
                     marker.remove();
                 }
-                mLocationObject = changeDataToJson(altitude, longitude, latitude);
-                mLocationArray.put(mLocationObject);
 
             }
 

@@ -38,7 +38,7 @@ public class HistoryMemoryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ListView list;
 
-    /** Job 16: rides under day headers, pull to refresh, load more, tap opens the record, long press only asks to delete. */
+    /** Job 16: rides under day headers, pull to refresh, load more, tap opens the record with the ride's date and top speed, long press only asks to delete. */
     @Test
     public void listsRidesByDayAndOpensOrDeletesThem() {
         ride(at(5, 9));
@@ -80,6 +80,9 @@ public class HistoryMemoryActivityTest {
         assertEquals(4, rows());
         assertEquals(String.valueOf(at(6, 10)), new GPSInfoService(app).find(3).getTimeInterval());
         assertNull(new GPSInfoService(app).find(2));
+        View shown = Robolectric.buildActivity(MotionRecordActivity.class, record).setup().get().getWindow().getDecorView();
+        assertEquals("2024-03-05 09:00 20.00", text(shown, R.id.activities_to_history_detail_date).substring(0, 16) + " "
+                + text(shown, R.id.activities_to_history_topspeed));
     }
 
     /** History rules: sections are runs of one day; miles scale distance and speed by 0.6. */

@@ -22,27 +22,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MotionRecordActivityTest {
 
-    /** Job 15: distance, time, average from distance and time, top speed; the route with start and end markers. */
+    /** Job 15: the ride's date, distance, time, average from distance and time, top speed; the route with start and end markers. */
     @Test
     public void showsStatsAndRoute() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Calendar start = Calendar.getInstance();
+        start.clear();
+        start.set(2023, Calendar.NOVEMBER, 20, 9, 15);
         Intent intent = new Intent(app, MotionRecordActivity.class).putExtra("distance", "5.0").putExtra("time", "1800")
-                .putExtra("topSpeed", "200").putExtra("avg_speed", "9.0").putExtra("timeInterval", "1709647200")
+                .putExtra("topSpeed", "200").putExtra("avg_speed", "9.0")
+                .putExtra("timeInterval", String.valueOf(start.getTimeInMillis() / 1000))
                 .putExtra("location", "[" + point(22.5, 114.0) + "," + point(22.51, 114.01) + "," + point(22.52, 114.02) + "]");
         MotionRecordActivity screen = Robolectric.buildActivity(MotionRecordActivity.class, intent).setup().get();
         StringBuilder shown = new StringBuilder();
-        for (int id : new int[]{R.id.activities_to_history_distance02, R.id.activities_to_history_distance_unit,
+        for (int id : new int[]{R.id.activities_to_history_detail_date, R.id.activities_to_history_distance02, R.id.activities_to_history_distance_unit,
                 R.id.activities_to_history_distance, R.id.activities_to_history_time, R.id.activities_to_history_avgspeed,
                 R.id.activities_to_history_topspeed}) {
             shown.append(((TextView) screen.findViewById(id)).getText()).append(' ');
         }
-        assertEquals("5.0 (km) 5.0 00:30:00 10.00 20.00 ", shown.toString());
+        assertEquals("2023-11-20 09:15 5.0 (km) 5.0 00:30:00 10.00 20.00 ", shown.toString().replace(" AM", ""));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         List<LatLng> ends = new ArrayList<>();

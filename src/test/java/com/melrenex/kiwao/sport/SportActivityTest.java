@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -55,27 +57,36 @@ public class SportActivityTest {
         Board.idle();
     }
 
-    /** Job 14 and rule: timer, distance and saved average from the board's speed; pause, continue; GPS track; save opens the record. */
+    /**
+     * Job 14 and rule: timer, distance and saved average from the board's speed; top speed; pause, continue; the
+     * map line grows with each fix of the running ride; the saved route holds those fixes once, none from before
+     * Start or while paused; save opens the record, which shows the top speed.
+     */
     @Test
     public void ridesPausesAndSaves() throws Exception {
         ((TextView) screen.findViewById(R.id.sportTime)).setText("");
+        Board.fix(22.4999, 114.0, 2000);
         tap(R.id.sport_start);
         await("00:00:00");
         board.says(Board.frame(0xF1, 80, 200, 0));
         Board.fix(22.5, 114.0, 2000);
-        Board.fix(22.502, 114.0, 2000);
+        Board.fix(22.50005, 114.0, 2000);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         List<Polyline> track = map[0].getPolylines();
-        assertEquals(22.502, track.get(track.size() - 1).getPoints().get(1).latitude, 0);
+        List<LatLng> line = track.get(track.size() - 1).getPoints();
+        assertEquals(Arrays.asList(22.5, 22.50005), Arrays.asList(line.get(0).latitude, line.get(1).latitude));
         await("00:00:01");
         assertEquals("0.01 20.0", text(R.id.sport_distance) + " " + text(R.id.speedValue));
         tap(R.id.sport_pause);
+        Board.fix(22.5001, 114.0, 2000);
         Thread.sleep(1100);
         Board.idle();
         assertEquals("00:00:01", text(R.id.sportTime));
         tap(R.id.sport_continue);
         await("00:00:02");
+        Board.fix(22.50015, 114.0, 2000);
+        board.says(Board.frame(0xF1, 80, 180, 0));
         tap(R.id.sport_pause);
         tap(R.id.sport_finish);
         finish(R.id.tv_end_save);
@@ -86,14 +97,17 @@ public class SportActivityTest {
         assertEquals(2 * 20 / 3.0, Double.parseDouble(ride.getAvgspeed()), 1e-9);
         assertEquals(ride.getDistance() + " 3 " + ride.getLocation(), record.getStringExtra("distance") + " "
                 + record.getStringExtra("time") + " " + record.getStringExtra("location"));
-        assertTrue(ride.getLocation().startsWith("[{\"altitude\":0.0,\"longitude\":114.0,\"latitude\":22.5}"));
+        assertEquals("[" + point(22.5) + "," + point(22.50005) + "," + point(22.50015) + "]", ride.getLocation());
+        assertEquals("200.0", ride.getTopspeed());
+        MotionRecordActivity shown = Robolectric.buildActivity(MotionRecordActivity.class, record).setup().get();
+        assertEquals("20.00", ((TextView) shown.findViewById(R.id.activities_to_history_topspeed)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sport_start).getVisibility());
     }
 
-    /** Discard opens nothing; a saved ride without GPS fixes opens the record but is not stored. */
+    /** Discard opens nothing and drops its track; a saved ride without GPS fixes opens the record but is not stored. */
     @Test
     public void discardsAndSkipsRidesWithoutFixes() throws Exception {
-        ride(R.id.tv_return);
+        ride(R.id.tv_return, 22.5);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sport_start).getVisibility());
         ride(R.id.tv_end_save);
@@ -101,8 +115,11 @@ public class SportActivityTest {
         assertTrue(new GPSInfoService(app).getScrollData(0, 10).isEmpty());
     }
 
-    private void ride(int button) throws InterruptedException {
+    private void ride(int button, double... lats) throws InterruptedException {
         tap(R.id.sport_start);
+        for (double lat : lats) {
+            Board.fix(lat, 114.0, 2000);
+        }
         tap(R.id.sport_pause);
         tap(R.id.sport_finish);
         finish(button);
@@ -117,6 +134,10 @@ public class SportActivityTest {
             }
         }
         Board.idle();
+    }
+
+    private static String point(double lat) {
+        return "{\"altitude\":0.0,\"longitude\":114.0,\"latitude\":" + lat + "}";
     }
 
     private void tap(int id) {
