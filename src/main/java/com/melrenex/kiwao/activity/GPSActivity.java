@@ -911,6 +911,6 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
     private Timer timer;
     private boolean isStop;
     private boolean isStartLocation,toasted,isFirstLocation;
-    private double oldDistance=0,totalDistance=0;
+    private double totalDistance=0;
     private boolean firstIn = true;
 }
