@@ -16,12 +16,19 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.melrenex.kiwao.bluetoothcore.LFBluetootService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Plays the phone and the board for the tests: a phone with Bluetooth LE switched on whose system
@@ -127,6 +134,33 @@ public final class Board {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(location(lat, lng));
         idle();
+    }
+
+    /** A fix as the app saves it in a route. */
+    public static String point(double lat, double lng) {
+        return "{\"altitude\":0.0,\"longitude\":" + lng + ",\"latitude\":" + lat + "}";
+    }
+
+    /** The saved form of a route along longitude 114.0. */
+    public static String track(double... lats) {
+        StringBuilder out = new StringBuilder();
+        for (double lat : lats) {
+            out.append(out.length() == 0 ? "[" : ",").append(point(lat, 114.0));
+        }
+        return out.append(']').toString();
+    }
+
+    /** The map a screen's R.id.map fragment shows. */
+    public static GoogleMap map(FragmentActivity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
+    /** The points of the line last drawn on a screen's map. */
+    public static List<LatLng> lastLine(FragmentActivity screen) {
+        List<Polyline> lines = map(screen).getPolylines();
+        return lines.get(lines.size() - 1).getPoints();
     }
 
     public static void idle() {

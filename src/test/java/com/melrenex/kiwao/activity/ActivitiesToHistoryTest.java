@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Polyline;
+import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
 import com.melrenex.kiwao.database.GPSInfo;
 import com.melrenex.kiwao.database.GPSInfoService;
@@ -51,12 +50,10 @@ public class ActivitiesToHistoryTest {
                 + text(R.id.activities_distance) + " " + text(R.id.activities_to_history_time) + " "
                 + text(R.id.activity_avg_speed) + " " + text(R.id.activity_top_speed));
         assertEquals("2024-03-05 ", text(R.id.activities_to_history_detail_date).substring(0, 11));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        List<Polyline> lines = map[0].getPolylines();
-        assertEquals(22.5, map[0].getMarkers().get(0).getPosition().latitude, 0);
-        assertEquals(22.52, map[0].getMarkers().get(1).getPosition().latitude, 0);
-        assertEquals(3, lines.get(lines.size() - 1).getPoints().size());
+        GoogleMap map = Board.map(screen);
+        assertEquals(22.5, map.getMarkers().get(0).getPosition().latitude, 0);
+        assertEquals(22.52, map.getMarkers().get(1).getPosition().latitude, 0);
+        assertEquals(3, Board.lastLine(screen).size());
 
         tap(R.id.activities_do_view);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_history_do).getVisibility());

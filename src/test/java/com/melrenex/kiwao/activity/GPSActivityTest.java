@@ -10,12 +10,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Polyline;
 import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
 import com.melrenex.kiwao.database.GPSInfo;
@@ -56,7 +52,7 @@ public class GPSActivityTest {
         for (double lat : new double[]{22.5001, 22.50022, 22.50034, 22.50038, 22.50046}) {
             Board.fix(lat, 114.0, 4000);
         }
-        assertEquals(4, lastLine(screen).size());
+        assertEquals(4, Board.lastLine(screen).size());
         await("00:00:01");
         assertEquals("0.01 km", text(R.id.home_miles));
         tap(R.id.home_btn_pause);
@@ -68,8 +64,8 @@ public class GPSActivityTest {
         tap(R.id.home_btn_pause);
         await("00:00:02");
         Board.fix(22.5007, 114.0, 4000);
-        String path = track(22.5001, 22.50022, 22.50034, 22.50046, 22.5007);
-        assertEquals(path, path(lastLine(screen)));
+        String path = Board.track(22.5001, 22.50022, 22.50034, 22.50046, 22.5007);
+        assertEquals(path, path(Board.lastLine(screen)));
         tap(R.id.home_btn_stop);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivitiesToHistory.class.getName(), detail.getComponent().getClassName());
@@ -81,37 +77,17 @@ public class GPSActivityTest {
         assertEquals(path, ride.getLocation());
         assertEquals("0.0 km", text(R.id.home_miles));
         ActivitiesToHistory shown = Robolectric.buildActivity(ActivitiesToHistory.class, detail).setup().get();
-        GoogleMap map = map(shown);
-        assertEquals(track(22.5001, 22.5007), path(Arrays.asList(map.getMarkers().get(0).getPosition(),
+        GoogleMap map = Board.map(shown);
+        assertEquals(Board.track(22.5001, 22.5007), path(Arrays.asList(map.getMarkers().get(0).getPosition(),
                 map.getMarkers().get(1).getPosition())));
-        assertEquals(path, path(lastLine(shown)));
+        assertEquals(path, path(Board.lastLine(shown)));
 
         tap(R.id.home_start_ride);
         Board.fix(22.6, 114.0, 4000);
         tap(R.id.home_btn_stop);
-        assertEquals(track(22.6), new GPSInfoService(app).find(2).getLocation());
+        assertEquals(Board.track(22.6), new GPSInfoService(app).find(2).getLocation());
         tap(R.id.tracking_info);
         assertEquals(HistoryMemoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static GoogleMap map(FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        return map[0];
-    }
-
-    private static List<LatLng> lastLine(FragmentActivity activity) {
-        List<Polyline> lines = map(activity).getPolylines();
-        return lines.get(lines.size() - 1).getPoints();
-    }
-
-    /** The saved form of a track along longitude 114.0. */
-    private static String track(double... lats) {
-        StringBuilder out = new StringBuilder();
-        for (double lat : lats) {
-            out.append(out.length() == 0 ? "[" : ",").append("{\"altitude\":0.0,\"longitude\":114.0,\"latitude\":").append(lat).append('}');
-        }
-        return out.append(']').toString();
     }
 
     private static String path(List<LatLng> points) {
@@ -119,7 +95,7 @@ public class GPSActivityTest {
         for (int i = 0; i < lats.length; i++) {
             lats[i] = points.get(i).latitude;
         }
-        return track(lats);
+        return Board.track(lats);
     }
 
     private void tap(int id) {

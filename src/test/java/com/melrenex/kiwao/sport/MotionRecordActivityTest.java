@@ -8,11 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
+import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
 
 import org.junit.Test;
@@ -39,7 +37,7 @@ public class MotionRecordActivityTest {
         Intent intent = new Intent(app, MotionRecordActivity.class).putExtra("distance", "5.0").putExtra("time", "1800")
                 .putExtra("topSpeed", "200").putExtra("avg_speed", "9.0")
                 .putExtra("timeInterval", String.valueOf(start.getTimeInMillis() / 1000))
-                .putExtra("location", "[" + point(22.5, 114.0) + "," + point(22.51, 114.01) + "," + point(22.52, 114.02) + "]");
+                .putExtra("location", "[" + Board.point(22.5, 114.0) + "," + Board.point(22.51, 114.01) + "," + Board.point(22.52, 114.02) + "]");
         MotionRecordActivity screen = Robolectric.buildActivity(MotionRecordActivity.class, intent).setup().get();
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.activities_to_history_detail_date, R.id.activities_to_history_distance02, R.id.activities_to_history_distance_unit,
@@ -48,19 +46,12 @@ public class MotionRecordActivityTest {
             shown.append(((TextView) screen.findViewById(id)).getText()).append(' ');
         }
         assertEquals("2023-11-20 09:15 5.0 (km) 5.0 00:30:00 10.00 20.00 ", shown.toString().replace(" AM", ""));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         List<LatLng> ends = new ArrayList<>();
-        for (Marker m : map[0].getMarkers()) {
+        for (Marker m : Board.map(screen).getMarkers()) {
             ends.add(m.getPosition());
         }
-        List<Polyline> lines = map[0].getPolylines();
         assertEquals("22.5,114.0 22.52,114.02 ", path(ends));
-        assertEquals("22.5,114.0 22.51,114.01 22.52,114.02 ", path(lines.get(lines.size() - 1).getPoints()));
-    }
-
-    private static String point(double lat, double lng) {
-        return "{\"altitude\":0.0,\"longitude\":" + lng + ",\"latitude\":" + lat + "}";
+        assertEquals("22.5,114.0 22.51,114.01 22.52,114.02 ", path(Board.lastLine(screen)));
     }
 
     private static String path(List<LatLng> points) {

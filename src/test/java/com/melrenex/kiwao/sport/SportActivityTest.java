@@ -13,10 +13,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Polyline;
 import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
 import com.melrenex.kiwao.database.GPSInfo;
@@ -71,10 +68,7 @@ public class SportActivityTest {
         board.says(Board.frame(0xF1, 80, 200, 0));
         Board.fix(22.5, 114.0, 2000);
         Board.fix(22.50005, 114.0, 2000);
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        List<Polyline> track = map[0].getPolylines();
-        List<LatLng> line = track.get(track.size() - 1).getPoints();
+        List<LatLng> line = Board.lastLine(screen);
         assertEquals(Arrays.asList(22.5, 22.50005), Arrays.asList(line.get(0).latitude, line.get(1).latitude));
         await("00:00:01");
         assertEquals("0.01 20.0", text(R.id.sport_distance) + " " + text(R.id.speedValue));
@@ -97,7 +91,7 @@ public class SportActivityTest {
         assertEquals(2 * 20 / 3.0, Double.parseDouble(ride.getAvgspeed()), 1e-9);
         assertEquals(ride.getDistance() + " 3 " + ride.getLocation(), record.getStringExtra("distance") + " "
                 + record.getStringExtra("time") + " " + record.getStringExtra("location"));
-        assertEquals("[" + point(22.5) + "," + point(22.50005) + "," + point(22.50015) + "]", ride.getLocation());
+        assertEquals(Board.track(22.5, 22.50005, 22.50015), ride.getLocation());
         assertEquals("200.0", ride.getTopspeed());
         MotionRecordActivity shown = Robolectric.buildActivity(MotionRecordActivity.class, record).setup().get();
         assertEquals("20.00", ((TextView) shown.findViewById(R.id.activities_to_history_topspeed)).getText().toString());
@@ -134,10 +128,6 @@ public class SportActivityTest {
             }
         }
         Board.idle();
-    }
-
-    private static String point(double lat) {
-        return "{\"altitude\":0.0,\"longitude\":114.0,\"latitude\":" + lat + "}";
     }
 
     private void tap(int id) {
