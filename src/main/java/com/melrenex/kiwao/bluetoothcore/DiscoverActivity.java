@@ -91,14 +91,17 @@ public class DiscoverActivity extends Activity implements AdapterView.OnItemClic
             }
         }
         initView();
-        initEvent();
+        // initView closes the screen and leaves the adapter unset without BLE or Bluetooth.
+        if (bluetoothAdapter != null) {
+            initEvent();
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 18 is the request code used in onCreate.
         if (requestCode == 18) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
         }
     }
@@ -327,7 +330,10 @@ public class DiscoverActivity extends Activity implements AdapterView.OnItemClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        // The receiver is registered only once the adapter was found.
+        if (bluetoothAdapter != null) {
+            unregisterReceiver(mReceiver);
+        }
     }
 
     @Override

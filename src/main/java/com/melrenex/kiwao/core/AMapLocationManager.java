@@ -56,7 +56,11 @@ public class AMapLocationManager implements AMapLocationListener, LocationManage
 			mAMapLocationManager.setGpsEnable(Boolean.TRUE);
 			// At most one update every 30 000 ms, and only after a 200 m move.
 			mAMapLocationManager.requestLocationData("gps", 30 * 1000, 200, this);
-			// Timeout timer
+			// Timeout timer; the flag is cleared so only a fix of this request stops the timeout
+			ApplicationDelegate.getInstance().setLocationEnabled(Boolean.FALSE);
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			// One-shot check after 5 × 60 × 1000 = 300 000 ms, i.e. five minutes.
 			timer.schedule(new LocationTimerTask(), LOCATION_TIMEOUT);
@@ -66,6 +70,9 @@ public class AMapLocationManager implements AMapLocationListener, LocationManage
 	}
 
 	public void stopLocate() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (mAMapLocationManager != null) {
 			mAMapLocationManager.removeUpdates(this);
 			mAMapLocationManager.destroy();
@@ -77,8 +84,9 @@ public class AMapLocationManager implements AMapLocationListener, LocationManage
 	@Override
 	public void onLocationChanged(final AMapLocation location) {
 		// The timeout task reads this shared flag, so any fix, even a null one, stops the timeout
-		// from reporting failure.
+		// from reporting failure; its timer is no longer needed.
 		ApplicationDelegate.getInstance().setLocationEnabled(Boolean.TRUE);
+		timer.cancel();
 		if (location == null) {
 			locationCallback.locateComplete(Boolean.FALSE, context.getResources().getString(R.string.label_error_location), 0.0, 0.0);
 		} else {
@@ -109,7 +117,6 @@ public class AMapLocationManager implements AMapLocationListener, LocationManage
 		public void run() {
 			// 定位是否成功
 			if (!ApplicationDelegate.getInstance().isLocationEnabled()) {
-				// The timer is cancelled only on this path.
 				Message msg = new Message();
 				handler.sendMessage(msg);
 				timer.cancel();

@@ -37,7 +37,10 @@ public class GoogleLocationManager implements LocationManager, GoogleApiClient.C
 		if (connected) {
 			LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, REQUEST, this);
 		} else {
-			// Create an instance of GoogleAPIClient.
+			// Create an instance of GoogleAPIClient; a client left from an earlier call is dropped.
+			if (mGoogleApiClient != null) {
+				mGoogleApiClient.disconnect();
+			}
 			mGoogleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
 			mGoogleApiClient.connect();
 		}
@@ -64,6 +67,7 @@ public class GoogleLocationManager implements LocationManager, GoogleApiClient.C
 
 	@Override
 	public void onConnectionFailed(final ConnectionResult connectionResult) {
+		locationCallback.locateComplete(Boolean.FALSE, context.getResources().getString(R.string.label_error_location), 0.0, 0.0);
 	}
 
 	@Override

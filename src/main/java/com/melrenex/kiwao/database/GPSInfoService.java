@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes gpsinfo rows through one database handle opened in the constructor.
+ * Reads and writes gpsinfo rows through one database handle opened in the constructor; insert and
+ * the deletes by record close it, and each call opens it again when it was closed.
  */
 public class GPSInfoService {
 	 private DBOpenHelper dbOpenHelper;
@@ -36,24 +37,29 @@ public class GPSInfoService {
 		 values.put("time", "" + gpsInfo.getTime());
 		 values.put("topspeed", "" + gpsInfo.getTopspeed());
 		 values.put("avgspeed", "" + gpsInfo.getAvgspeed());
+		 db = dbOpenHelper.getWritableDatabase();
 		 db.insert("gpsinfo", null, values);
 		 db.close();
 	 }
 
 	 public void delete(Integer id) {
+		 db = dbOpenHelper.getWritableDatabase();
 		 db.execSQL("delete from gpsinfo where gpsinfoid=?", new Object[]{id});
 	 }
 	 public void delete(GPSInfo gpsInfo) {
 		 // Removes every row whose location equals this one, not only a single record.
+		 db = dbOpenHelper.getWritableDatabase();
 		 db.delete("gpsinfo", "location=?", new String[]{""+gpsInfo.getLocation()});
 		 db.close();
 	 }
 	 public void deletea(GPSInfo gpsInfo) {
 		 // Matches on timeInterval instead, again removing all equal rows.
+		 db = dbOpenHelper.getWritableDatabase();
 		 db.delete("gpsinfo", "timeInterval=?", new String[]{""+gpsInfo.getTimeInterval()});
 		 db.close();
 	 }
 	 public GPSInfo find(Integer id) {
+			db = dbOpenHelper.getWritableDatabase();
 			Cursor cursor = db.rawQuery("select * from gpsinfo where gpsinfoid=?", new String[]{String.valueOf(id)});
 			// Stays null when no row has this id.
 			GPSInfo gpsInfo = null;
@@ -98,6 +104,7 @@ public class GPSInfoService {
 	 public Cursor getCursorScrollData(int start, int count) {
 		 // The key is renamed _id because Android's CursorAdapter requires that column; the caller
 		 // must close the returned cursor.
+		 db = dbOpenHelper.getWritableDatabase();
 		 return db.rawQuery("select gpsinfoid as _id,location,timeInterval,distance,time,topspeed from gpsinfo limit ?,?", new String[]{String.valueOf(start), String.valueOf(count)});
 	 }
 	 public Cursor select() {

@@ -94,4 +94,15 @@ public class DiscoverActivityTest {
         }
         assertEquals("GETDEVID", board.lastText());
     }
+
+    /** Without BLE the screen says so and closes, and survives an empty permission result and its destroy. */
+    @Test
+    public void closesWithoutBle() {
+        org.robolectric.android.controller.ActivityController<DiscoverActivity> controller =
+                Robolectric.buildActivity(DiscoverActivity.class, new Intent(app, DiscoverActivity.class)).create();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(app.getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
+        controller.get().onRequestPermissionsResult(18, new String[0], new int[0]);
+        controller.destroy();
+    }
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.LocationManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.melrenex.kiwao.Board;
+import com.melrenex.kiwao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLocationManagerTest {
 
-    /** Job 24: locate reports each fix to the callback until stopLocate; locating again resumes. */
+    /** Job 24: locate reports each fix to the callback until stopLocate; locating again resumes; a failed connection is reported. */
     @Test
     public void reportsFixesUntilStopped() {
         Context app = RuntimeEnvironment.getApplication();
@@ -38,5 +40,8 @@ public class GoogleLocationManagerTest {
         Board.fix(22.7, 114.3, 60000);
         manager.stopLocate();
         assertEquals("true null 22.5,114.1;true null 22.7,114.3;", heard.toString());
+        manager.onConnectionFailed(new ConnectionResult());
+        assertEquals("true null 22.5,114.1;true null 22.7,114.3;false " + app.getString(R.string.label_error_location) + " 0.0,0.0;",
+                heard.toString());
     }
 }

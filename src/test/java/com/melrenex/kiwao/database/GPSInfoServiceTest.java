@@ -33,6 +33,23 @@ public class GPSInfoServiceTest {
         assertEquals("", times(svc().getScrollData(0, 10)));
     }
 
+    /** One service serves every call in turn, though insert and delete close its handle. */
+    @Test
+    public void oneServiceKeepsWorkingAfterWritesCloseTheDatabase() {
+        GPSInfoService service = svc();
+        service.insert(new GPSInfo("[a]", "100", "1.5", "60", "12.0", "9.0"));
+        service.insert(new GPSInfo("[b]", "200", "2.5", "70", "13.0", "8.0"));
+        assertEquals("100", service.find(1).getTimeInterval());
+        GPSInfo track = new GPSInfo();
+        track.setLocation("[b]");
+        service.delete(track);
+        android.database.Cursor rows = service.getCursorScrollData(0, 10);
+        assertEquals(1, rows.getCount());
+        rows.close();
+        service.delete(1);
+        assertNull(service.find(1));
+    }
+
     private static GPSInfoService svc() {
         return new GPSInfoService(RuntimeEnvironment.getApplication());
     }
