@@ -2,6 +2,7 @@ package com.melrenex.kiwao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,8 +28,10 @@ import com.melrenex.kiwao.bluetoothcore.LFBluetootService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -161,6 +165,22 @@ public final class Board {
     public static List<LatLng> lastLine(FragmentActivity screen) {
         List<Polyline> lines = map(screen).getPolylines();
         return lines.get(lines.size() - 1).getPoints();
+    }
+
+    /** The user answers the permission dialog a screen opened last, as the platform hands it back; returns what was asked. */
+    public static String[] answer(Activity screen, int result) {
+        ShadowActivity.IntentForResult dialog = shadowOf(screen).getNextStartedActivityForResult();
+        String[] names = dialog.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", dialog.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle();
+        return names;
     }
 
     public static void idle() {

@@ -78,6 +78,7 @@ public class ActivitiesToHistory extends AppCompatActivity implements View.OnCli
     private LatLng lalng;
     private Polyline polyline;
     private boolean firstIn = true;
+    private boolean locationAsked;
     private static final String TAG = "ActivitiesToHistory";
     private String myLocation;
 
@@ -237,21 +238,25 @@ public class ActivitiesToHistory extends AppCompatActivity implements View.OnCli
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        //没有定位权限时，6.0及以上版本申请权限，然后返回
-        if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED){
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+        // Without the location permission it is asked for once per screen, since each resume
+        // runs this again; the stored track is drawn either way.
+        boolean located = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+        if(!located){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && !locationAsked){
+                locationAsked = true;
                 //请求定位权限
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
             }
             Log.d(TAG, "申请权限！--onClick" );
-            return;
         }
         if (mMap!=null){
-            Log.d(TAG, "有权限--onClick" );
-            checkPermission();
-            // setMyLocationEnabled needs the location permission, which the check above ensures.
-            mMap.setMyLocationEnabled(true);
+            // setMyLocationEnabled needs the location permission, so it waits for it.
+            if (located) {
+                Log.d(TAG, "有权限--onClick" );
+                checkPermission();
+                mMap.setMyLocationEnabled(true);
+            }
             //打开定位按钮
             mMap.getUiSettings().setMyLocationButtonEnabled(true);
             //启用所有手势
@@ -261,6 +266,9 @@ public class ActivitiesToHistory extends AppCompatActivity implements View.OnCli
             uiSettings.setZoomControlsEnabled(true);
             mMap.moveCamera(CameraUpdateFactory.zoomTo(14));
 
+            // A rerun draws the track anew, not over the one drawn before.
+            mMap.clear();
+            pointList.clear();
             // An empty string or "[]" means there are no points, so no markers or track are drawn.
             if(myLocation.length()>0 && !myLocation.equals("[]")){
                 try {
@@ -321,8 +329,8 @@ public class ActivitiesToHistory extends AppCompatActivity implements View.OnCli
         polyline.setColor(0xffff0000);
         //按测地线绘制
         polyline.setGeodesic(true);
-        // pointList accumulates across calls and is never cleared, so the line passes through
-        // every point added so far.
+        // pointList accumulates across calls until onMapReady draws the track again, so the line
+        // passes through every point added so far.
         pointList.add(lalng);
         polyline.setPoints(pointList);
     }
@@ -351,7 +359,8 @@ public class ActivitiesToHistory extends AppCompatActivity implements View.OnCli
                     mMap.getUiSettings().setMyLocationButtonEnabled(true);
                     mMap.getUiSettings().setAllGesturesEnabled(true);
                     try {
-                        // This path redraws the track without the start and end markers.
+                        // This path redraws the track without the start and end markers; the
+                        // resume that follows the permission dialog draws it whole again.
                         jsonArray = new JSONArray(myLocation);
                         for(int i = 0;i<jsonArray.length();i++){
                             JSONObject json = jsonArray.getJSONObject(i);

@@ -194,9 +194,11 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
                     Log.d(TAG, "speed=" + topSpeed);
                 }
                 if (isStop) {
+                    if (marker != null) {
+                        marker.remove();
+                    }
                     drawMarker(mLocation, R.drawable.location_red);
                     isStop = false;
-                    marker.remove();
                 }
             }
         }
@@ -401,6 +403,10 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
         super.onDestroy();
         mGoogleApiClient.disconnect();
         unregisterReceiver(mReceiver);
+        mLocationManager.removeUpdates(mLocationListener);
+        if (locationTime != null) {
+            locationTime.cancel();
+        }
     }
 
     private void initMyLocation() {
@@ -718,6 +724,7 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
                         mMap.getUiSettings().setMyLocationButtonEnabled(true);
 
                         mMap.getUiSettings().setAllGesturesEnabled(true);
+                        getCurrentLocation();
                     }
 
                 } else {
@@ -799,6 +806,10 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
             }
         }
         isStartLocation = true;
+        // A ride stopped while paused leaves the pause behind; each ride starts running.
+        isResume = false;
+        mButton_pause.setText(R.string.homefragment_pause);
+        mButton_pause.setBackground(getResources().getDrawable(R.drawable.main_bottom_pause));
         mTextView_start_ride.setVisibility(View.GONE);
         mLin_ride.setVisibility(View.VISIBLE);
         mLin_date.setVisibility(View.VISIBLE);

@@ -332,6 +332,7 @@ public class HomeFragment extends Fragment {
         failerTrack.setBackgroundResource(R.drawable.failure_track_off);
         failureElectricity.setBackgroundResource(R.drawable.failure_electricity_off);
         failureBg.setBackgroundResource(R.drawable.failure_triangle_off);
+        failerSwitch.setBackgroundResource(R.drawable.bg_switch_idle);
     }
 
     /*

@@ -115,8 +115,12 @@ public class LaunchActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 123: {
-                // Only request 123 for either location permission leads on. A denial asks again,
-                // so the splash stays until permission is granted.
+                // Only request 123 for either location permission leads on. A denial asks again
+                // while the system still shows its dialog, so the splash stays until permission is
+                // granted; an interrupted request gives empty arrays and changes nothing.
+                if (permissions.length == 0) {
+                    break;
+                }
                 switch (permissions[0]) {
                     case Manifest.permission.ACCESS_FINE_LOCATION:
                     case Manifest.permission.ACCESS_COARSE_LOCATION:
@@ -125,7 +129,7 @@ public class LaunchActivity extends Activity {
                                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Log.w("requestCode1=", String.valueOf(requestCode));
                             navigation();
-                        } else {
+                        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                             Log.w("requestCode2=", String.valueOf(requestCode));
                             checkPermission();
                         }

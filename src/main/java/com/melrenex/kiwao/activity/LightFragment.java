@@ -315,7 +315,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                         isLightOn = false;
                         lightSwitch.setSelected(false);
                         if ("hvb13".equals(NewMainActivity.carType)){
-                            final String command ="+PRGB=AE05"+green+red+blue;
+                            final String command ="+PRGB=AE05"+String.format("%02x%02x%02x", green, red, blue);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -423,7 +423,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                                     // These writes run only after the delay. They replace whatever
                                     // colour values were stored between the click and the
                                     // runnable.
-                                    mEditor.putInt("Color_red", brightlevel).apply();
+                                    mEditor.putInt("Color_red", 255).apply();
                                     mEditor.putInt("Color_green", 0).apply();
                                     mEditor.putInt("Color_blue", 0).apply();
                                 }
@@ -457,8 +457,8 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                                     }
                                     // Green and red get the same value and blue is zero.
                                     bluetootService.sendString("+PRGB=A400"+Color_rs+Color_rs+"00");
-                                    mEditor.putInt("Color_red", brightlevel).apply();
-                                    mEditor.putInt("Color_green", brightlevel).apply();
+                                    mEditor.putInt("Color_red", 255).apply();
+                                    mEditor.putInt("Color_green", 255).apply();
                                     mEditor.putInt("Color_blue", 0).apply();
                                 }
                             }
@@ -494,7 +494,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                                     // The value sits in the first field, which is green.
                                     bluetootService.sendString("+PRGB=A400"+Color_rs+"0000");
                                     mEditor.putInt("Color_red", 0).apply();
-                                    mEditor.putInt("Color_green", brightlevel).apply();
+                                    mEditor.putInt("Color_green", 255).apply();
                                     mEditor.putInt("Color_blue", 0).apply();
                                 }
                             }
@@ -530,7 +530,7 @@ public class LightFragment extends Fragment implements ColorPickerView.OnColorCh
                                     bluetootService.sendString("+PRGB=A4000000"+Color_rs);
                                     mEditor.putInt("Color_red", 0).apply();
                                     mEditor.putInt("Color_green", 0).apply();
-                                    mEditor.putInt("Color_blue", brightlevel).apply();
+                                    mEditor.putInt("Color_blue", 255).apply();
                                 }
                             }
                         },400);

@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		imoogoo = true;
 		// A missing "isConnect" key counts as disconnected, which starts the spinner and a
 		// one-shot check 20000 ms (20 s) later. That check shows the failure state only if isStart
-		// is still true. A TimerTask can be scheduled only once, so only the first such resume
+		// is still true and no connection came meanwhile. A TimerTask can be scheduled only once, so only the first such resume
 		// schedules it.
 		isConnected = preferences.getBoolean("isConnect", false);
 		if (!isConnected) {
@@ -290,6 +290,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(mReceiver);
+		timer.cancel();
 	}
 
 	@Override
@@ -516,8 +517,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * Greys the labels and replaces values with "--". It leaves failer_switch's background and the
-	 * spinner as they were.
+	 * Greys the labels and the switch and replaces values with "--". It leaves the spinner as it
+	 * was.
 	 */
 	private void OffchangeView() {
 		failer_dst.setTextColor(getResources().getColor(R.color.failure));
@@ -539,6 +540,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		failure_electricity
 				.setBackgroundResource(R.drawable.failure_electricity_off);
 		failure_bg.setBackgroundResource(R.drawable.failure_triangle_off);
+		failer_switch.setBackgroundResource(R.drawable.bg_switch_idle);
 	}
 
 	/**
@@ -735,7 +737,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	Timer timer = new Timer();// 实例化Timer类
 	TimerTask task = new TimerTask() {
 		public void run() {
-			if (isStart) {
+			if (isStart && !isConnected) {
 				android.os.Message message = new android.os.Message();
 				message.what = 1;
 				handler.sendMessage(message);

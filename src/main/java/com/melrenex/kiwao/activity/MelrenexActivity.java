@@ -267,8 +267,10 @@ public class MelrenexActivity extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
-        // Pairs with the bindService call in onResume.
-        unbindService(serviceConnection);
+        // Pairs with the bindService call in onResume, which never runs without an adapter.
+        if (mBluetoothAdapter != null) {
+            unbindService(serviceConnection);
+        }
     }
 
 }

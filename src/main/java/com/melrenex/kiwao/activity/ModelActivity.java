@@ -140,20 +140,20 @@ public class ModelActivity extends Activity {
                 if (isClick) {
                     //power
                     bluetootService.sendHexString(Arrforce[ModelType]);
-                    // The three commands go out at 0, 150 and 300 ms. The runnables read ModelType
-                    // only when they run, so a mode tap within those 300 ms changes the later
-                    // commands.
+                    // The three commands go out at 0, 150 and 300 ms, all for the mode confirmed
+                    // here, even if another mode is tapped within those 300 ms.
+                    final int confirmed = ModelType;
                     mTimerHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            bluetootService.sendHexString(ArrMaxSpeed[ModelType]);
+                            bluetootService.sendHexString(ArrMaxSpeed[confirmed]);
                         }
                     }, 150);
 
                     mTimerHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            bluetootService.sendHexString(ArrSensitivity[ModelType]);
+                            bluetootService.sendHexString(ArrSensitivity[confirmed]);
                         }
                     }, 300);
 

@@ -153,6 +153,19 @@ public class NewMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_main);
         ButterKnife.bind(this);
         SystemUtility.changeStatusBarStyle(this);
+        // After a recreation the fragment manager has restored the tabs under their index tags;
+        // they are taken over and hidden, so the tab shown below is not added a second time.
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+                if (restored != null) {
+                    fragments[i] = restored;
+                    ft.hide(restored);
+                }
+            }
+            ft.commit();
+        }
         // Home (index 1) is the starting tab. initEvent must run before bottomSelected, which
         // reads imageList.
         selectFragment(1);
@@ -217,7 +230,7 @@ public class NewMainActivity extends AppCompatActivity {
             ft.hide(fragments[mIndex]);
         }
         if (!fragments[index].isAdded()) {
-            ft.add(R.id.fragment_container, fragments[index]);
+            ft.add(R.id.fragment_container, fragments[index], String.valueOf(index));
         } else {
             ft.show(fragments[index]);
         }
@@ -299,8 +312,11 @@ public class NewMainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver in registerBroadcast.
+        // Pairs with registerReceiver in registerBroadcast, and the unbind with onResume's bind.
         unregisterReceiver(mReceiver);
+        if (lfBluetootService != null) {
+            unbindService(serviceConnectionBle);
+        }
         if (imageList != null) {
             imageList.clear();
         }
@@ -315,7 +331,7 @@ public class NewMainActivity extends AppCompatActivity {
             exittime = System.currentTimeMillis();
         } else {
             // 如果2s内点击多次返回键，直接退出
-            if (serviceConnectionBle != null) {
+            if (lfBluetootService != null) {
                 // The service is closed and unbound before MyApplication.exit tears the app down.
                 lfBluetootService.close();
                 unbindService(serviceConnectionBle);

@@ -207,9 +207,10 @@ public class SelfCheckActivity extends AppCompatActivity {
     };
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Sent every time the activity becomes visible.
+    protected void onResume() {
+        super.onResume();
+        // Sent every time the activity comes to the foreground, so it follows each stop that
+        // onPause sends.
         bluetootService.sendHexString("AA8F010ABB");
     }
 

@@ -90,6 +90,7 @@ public class MotionRecordActivity extends AppCompatActivity implements
 	private SharedPreferences preferences;
 	private Polyline polyline;
 	private List<LatLng> pointList;
+	private boolean locationAsked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -209,9 +210,7 @@ public class MotionRecordActivity extends AppCompatActivity implements
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
-					new String[] { Manifest.permission.READ_PHONE_STATE,
-							Manifest.permission.GET_ACCOUNTS,
-							Manifest.permission.READ_CONTACTS },
+					new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
 					MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.BLUETOOTH)) {
@@ -273,58 +272,67 @@ public class MotionRecordActivity extends AppCompatActivity implements
 		mMap = googleMap;
 		mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-		// 检查权限
-		if (ContextCompat.checkSelfPermission(this,
-				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			if (Build.VERSION.SDK_INT >= 23) {
+		// 检查权限: asked once per screen, since each resume runs this again; the route is drawn
+		// either way.
+		boolean located = ContextCompat.checkSelfPermission(this,
+				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		if (!located) {
+			if (Build.VERSION.SDK_INT >= 23 && !locationAsked) {
+				locationAsked = true;
 				requestPermissions(
 						new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 						1);
 			}
 			// 申请
 			Log.d(tag, "申请权限！--onClick");
-		} else {// 已有权限
-			if (mMap != null) {
+		}
+		if (mMap != null) {
+			// 已有权限: the location layer needs the permission.
+			if (located) {
 				Log.d(tag, "有权限--onClick");
 				checkPermission();
 				mMap.setMyLocationEnabled(true);
-				mMap.getUiSettings().setMyLocationButtonEnabled(true);
-				mMap.getUiSettings().setAllGesturesEnabled(true);
-				if (myLocation != null) {
-					try {
-						// Each element needs string fields "longitude" and "latitude". A
-						// JSONException stops the loop, but segments drawn before it stay on the
-						// map.
-						jsonArray = new JSONArray(myLocation);
-						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject object = jsonArray.getJSONObject(i);
-							longitude = Double.valueOf(object
-									.getString("longitude"));
-							latitude = Double.valueOf(object
-									.getString("latitude"));
-							// The first point moves the camera to zoom 13 and gets the start
-							// marker. The last point gets the end marker. A single-point track
-							// only gets the start marker, because the i==0 branch is checked
-							// first.
-							if (i==0){
-								LatLng latLng = new LatLng(latitude, longitude);
-								mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,13));
-								mMap.addMarker(new MarkerOptions()
-										.position(latLng)
-										.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_track_start)));
-							}else if (i==jsonArray.length()-1){
-								LatLng latLng = new LatLng(latitude, longitude);
-								mMap.addMarker(new MarkerOptions()
-										.position(latLng)
-										.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_track_end)));
-							}
-							// This runs once per point. pointList keeps growing, so each call adds
-							// another red polyline holding every point read so far.
-							drawTrack();
+			}
+			mMap.getUiSettings().setMyLocationButtonEnabled(true);
+			mMap.getUiSettings().setAllGesturesEnabled(true);
+			// A rerun draws the route anew, not over the one drawn before.
+			mMap.clear();
+			pointList.clear();
+			if (myLocation != null) {
+				try {
+					// Each element needs string fields "longitude" and "latitude". A
+					// JSONException stops the loop, but segments drawn before it stay on the
+					// map.
+					jsonArray = new JSONArray(myLocation);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject object = jsonArray.getJSONObject(i);
+						longitude = Double.valueOf(object
+								.getString("longitude"));
+						latitude = Double.valueOf(object
+								.getString("latitude"));
+						// The first point moves the camera to zoom 13 and gets the start
+						// marker. The last point gets the end marker. A single-point track
+						// only gets the start marker, because the i==0 branch is checked
+						// first.
+						if (i==0){
+							LatLng latLng = new LatLng(latitude, longitude);
+							mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,13));
+							mMap.addMarker(new MarkerOptions()
+									.position(latLng)
+									.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_track_start)));
+						}else if (i==jsonArray.length()-1){
+							LatLng latLng = new LatLng(latitude, longitude);
+							mMap.addMarker(new MarkerOptions()
+									.position(latLng)
+									.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_track_end)));
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
+						// This runs once per point. pointList keeps growing until the next
+						// rerun, so each call adds another red polyline holding every point
+						// read so far.
+						drawTrack();
 					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -364,7 +372,8 @@ public class MotionRecordActivity extends AppCompatActivity implements
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		Log.d(tag, "requestCode=" + requestCode);
 		// Request code 1 matches the fine-location request made in onMapReady. This path draws the
-		// line only, with no start or end marker and no camera move.
+		// line only, with no start or end marker and no camera move; the resume that follows the
+		// permission dialog draws the route whole again.
 		if (requestCode == 1 && grantResults.length > 0) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (mMap != null) {

@@ -252,9 +252,13 @@ public class MyListViewAdapters extends BaseAdapter implements StickyListHeaders
                         // set.
                         gpsinfoService.deletea(gpsInfo);
                         // The stored record is deleted before the row leaves the list, then the
-                        // list redraws.
+                        // sections are worked out again and the list redraws.
                         mList.remove(position);
-                        notifyDataSetChanged();
+                        if (mList.isEmpty()) {
+                            clear();
+                        } else {
+                            restore();
+                        }
                         dialog.dismiss();
                     }
                 });
@@ -278,7 +282,7 @@ public class MyListViewAdapters extends BaseAdapter implements StickyListHeaders
                 String longitude = jsonObject.getString("longitude");
                 String latitude = jsonObject.getString("latitude");
                 if(i == locationArray.length()-1){
-                    locationStr.append("{\"altitude\":"+altitude+",\"longitude\":"+longitude+",\"latitude\":"+latitude+"}]");
+                    locationStr.append("{\"altitude\":"+altitude+",\"longitude\":"+longitude+",\"latitude\":"+latitude+"}");
                 }else{
                     locationStr.append("{\"altitude\":"+altitude+",\"longitude\":"+longitude+",\"latitude\":"+latitude+"},");
                 }
@@ -286,6 +290,7 @@ public class MyListViewAdapters extends BaseAdapter implements StickyListHeaders
                 e.printStackTrace();
             }
         }
+        locationStr.append("]");
         return locationStr.toString();
     }
 

@@ -360,7 +360,7 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
         resetParam();
         // Without fine location, permission is requested with code 1, and the method returns
         // before the timer is created. The result is handled under case 1 in
-        // onRequestPermissionsResult.
+        // onRequestPermissionsResult, which starts the ride again once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             return;
@@ -627,6 +627,9 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
             locationTask.cancel();
             locationTask = null;
         }
+        // Locating stops with the screen.
+        mLocationManager.removeUpdates(mLocationListener);
+        mGoogleApiClient.disconnect();
     }
 
 
@@ -756,9 +759,11 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
                 // isStop is set by either finish-dialog button. The next fix after that redraws
                 // the map with the end icon, and the flag is cleared so this happens only once.
                 if (isStop) {
+                    if (marker != null) {
+                        marker.remove();
+                    }
                     drawMarker(mLocation, R.drawable.icon_track_end);
                     isStop = false;
-                    marker.remove();
                 }
 
             }
@@ -933,6 +938,11 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
                             mMap.setMyLocationEnabled(true);
                             mMap.getUiSettings().setMyLocationButtonEnabled(true);
                             mMap.getUiSettings().setAllGesturesEnabled(true);
+                            getCurrentLocation();
+                        }
+                        // A ride started while the permission was asked for runs from here.
+                        if (isStart) {
+                            startRide();
                         }
                     } else {
                         Log.d("googleTest", "权限被拒绝--onRequestPermissionsResult");

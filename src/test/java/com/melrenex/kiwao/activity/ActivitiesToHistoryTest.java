@@ -1,11 +1,13 @@
 package com.melrenex.kiwao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -68,6 +71,20 @@ public class ActivitiesToHistoryTest {
         assertEquals("100", left.get(0).getTimeInterval());
         assertEquals(1, left.size());
         assertEquals(HistoryMemoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Without the location permission the track still shows; a denial is not asked again on each resume, which draws the track anew. */
+    @Test
+    public void deniedLocationShowsTheTrackAndAsksOnce() {
+        ActivityController<ActivitiesToHistory> controller = Robolectric.buildActivity(ActivitiesToHistory.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivitiesToHistory.class)
+                        .putExtra("JsonArray", TRACK).putExtra("timeInterval", "0").putExtra("time", "60")).setup();
+        screen = controller.get();
+        Board.answer(screen, PackageManager.PERMISSION_DENIED);
+        controller.pause().resume();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals(2, Board.map(screen).getMarkers().size());
+        assertEquals(3, Board.lastLine(screen).size());
     }
 
     private void tap(int id) {

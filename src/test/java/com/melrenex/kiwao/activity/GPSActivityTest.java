@@ -1,12 +1,14 @@
 package com.melrenex.kiwao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +40,8 @@ public class GPSActivityTest {
     /**
      * Job 21 and rule: battery and speed from F1, distance and saved average from that speed; pause/resume; the
      * track keeps the first fix and each fix over 10 m from the last kept one, none while paused; stop saves and
-     * opens the detail, which draws the track between its markers; the next ride starts a new track; history.
+     * opens the detail, which draws the track between its markers; the next ride starts a new track, running even
+     * after one stopped while paused; history.
      */
     @Test
     public void tracksARideAndSavesIt() throws Exception {
@@ -83,11 +87,29 @@ public class GPSActivityTest {
         assertEquals(path, path(Board.lastLine(shown)));
 
         tap(R.id.home_start_ride);
+        tap(R.id.home_btn_pause);
+        tap(R.id.home_btn_stop);
+        tap(R.id.home_start_ride);
+        assertEquals("Pause", text(R.id.home_btn_pause));
         Board.fix(22.6, 114.0, 4000);
         tap(R.id.home_btn_stop);
-        assertEquals(Board.track(22.6), new GPSInfoService(app).find(2).getLocation());
+        assertEquals(Board.track(22.6), new GPSInfoService(app).find(3).getLocation());
         tap(R.id.tracking_info);
         assertEquals(HistoryMemoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Location granted in the screen's own dialog starts locating for the ride; closing the screen stops it. */
+    @Test
+    public void grantedInTheDialogLocatesUntilClosed() {
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<GPSActivity> controller = Robolectric.buildActivity(GPSActivity.class, new Intent(app, GPSActivity.class)).setup();
+        screen = controller.get();
+        Board.answer(screen, PackageManager.PERMISSION_GRANTED);
+        tap(R.id.home_start_ride);
+        Board.fix(22.5, 114.0, 4000);
+        assertEquals(1, Board.lastLine(screen).size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
     }
 
     private static String path(List<LatLng> points) {

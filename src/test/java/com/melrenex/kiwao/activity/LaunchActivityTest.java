@@ -5,6 +5,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +66,19 @@ public class LaunchActivityTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 1 rules: a denial asks again and stays; no BLE closes the splash; no Bluetooth toasts and closes it. */
+    /** Job 1 rules: a denial asks again and stays, after "don't ask again" it only stays, an interrupted request changes nothing; no BLE closes the splash; no Bluetooth toasts and closes it. */
     @Test
     public void deniedOrNoBluetooth() {
         Board.phone();
         Activity splash = splash();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", answer(splash, PERMISSION_DENIED).getAction());
+        assertFalse(splash.isFinishing());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, false);
+        ShadowActivity.PermissionsRequest last = shadowOf(splash).getLastRequestedPermission();
+        answer(splash, PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertSame(last, shadowOf(splash).getLastRequestedPermission());
         assertFalse(splash.isFinishing());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         assertTrue(splash().isFinishing());

@@ -68,7 +68,7 @@ public class LightFragmentTest {
         click(R.id.light_switch);
         Board.advance(300);
         assertFalse(view(R.id.light_switch).isSelected());
-        assertTrue(board.lastText().startsWith("+PRGB=AE05"));
+        assertEquals("+PRGB=AE05ff8000", board.lastText());
         click(R.id.light_switch);
         Board.advance(300);
         assertEquals("+PRGB=AF00000000", board.lastText());
@@ -95,7 +95,7 @@ public class LightFragmentTest {
         assertEquals(2, ((SeekBar) view(R.id.light_seekbar)).getProgress());
     }
 
-    /** The four presets move the marker, select Solid and send their colour; the brightness bar goes on in Solid. */
+    /** The four presets move the marker, select Solid and send their colour; the brightness bar goes on in Solid, a mode with the preset's colour at that brightness. */
     @Test
     public void presets() {
         open();
@@ -110,6 +110,9 @@ public class LightFragmentTest {
         assertEquals(0, MyApplication.preferences.getInt("Color_blue", -1));
         seek(128);
         assertEquals("+PRGB=A400008000", board.lastText());
+        preset(R.id.light_circleG, "+PRGB=A400800000", 120);
+        click(R.id.randomBtn);
+        assertEquals("+PRGB=A205800000", board.lastText());
     }
 
     /** Not connected: the connect dialog; light off: the light-on dialog; nothing sent. */

@@ -43,7 +43,7 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Job 18: failure icon after 20 s opens Faliuer (and back resumes); frames with the F2/F3 swap by car type; settings, mode, ride. */
+    /** Job 18: failure icon after 20 s opens Faliuer (and back resumes), none once connected; frames with the F2/F3 swap by car type; settings, mode, ride. */
     @Test
     public void dashboard() {
         main.task.run();
@@ -54,6 +54,9 @@ public class MainActivityTest {
         controller.pause().stop().restart().resume();
 
         board.connect();
+        assertEquals(View.GONE, main.findViewById(R.id.failure_failure).getVisibility());
+        main.task.run();
+        Board.idle();
         assertEquals(View.GONE, main.findViewById(R.id.failure_failure).getVisibility());
         board.says(frame(0xF1, 57, 123, 0));
         assertEquals("12.3", text(R.id.failer_speed));

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,5 +57,16 @@ public class MelrenexActivityTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Without a Bluetooth adapter the screen closes, and its destroy unbinds no service it never bound. */
+    @Test
+    public void closesWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        ActivityController<MelrenexActivity> c = Robolectric.buildActivity(MelrenexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MelrenexActivity.class)).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,29 @@ public class NewMainActivityTest {
         home.onBackPressed();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(null, board.service.getConnectedAddress());
+    }
+
+    /** A recreated home takes over its restored tabs and shows one; back twice before the service is bound still exits. */
+    @Test
+    public void recreatedOrNotYetBound() {
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class,
+                new Intent(app, NewMainActivity.class)).setup();
+        home = controller.get();
+        tap(R.id.bottom_light);
+        home = controller.recreate().get();
+        Board.idle();
+        int shown = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            shown += f.isHidden() ? 0 : 1;
+        }
+        assertEquals(2, home.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, shown);
+        assertEquals(HomeFragment.class, shown());
+
+        NewMainActivity unbound = Robolectric.buildActivity(NewMainActivity.class, new Intent(app, NewMainActivity.class)).create().get();
+        unbound.onBackPressed();
+        unbound.onBackPressed();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     /** Job 2 rule: hvb09 maps to hvb08, hvb13 and hvb14 to themselves, other ids leave carType alone. */

@@ -85,7 +85,7 @@ public class HistoryMemoryActivityTest {
                 + text(shown, R.id.activities_to_history_topspeed));
     }
 
-    /** History rules: sections are runs of one day; miles scale distance and speed by 0.6. */
+    /** History rules: sections are runs of one day; miles scale distance and speed by 0.6; a ride without points opens with an empty route. */
     @Test
     public void sectionsByDayAndMiles() {
         MyApplication.preferences.edit().putBoolean("SpeedUnit", false).commit();
@@ -93,6 +93,7 @@ public class HistoryMemoryActivityTest {
         ride(at(6, 9));
         ride(at(6, 20));
         ride(at(7, 9));
+        new GPSInfoService(app).insert(new GPSInfo("[]", String.valueOf(at(7, 20)), "0.0", "60", "0", "0.0"));
         open();
         SectionIndexer sections = (SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(Arrays.asList((Object) String.valueOf(at(5, 9)), String.valueOf(at(6, 9)), String.valueOf(at(7, 9))),
@@ -101,6 +102,8 @@ public class HistoryMemoryActivityTest {
         assertEquals(1, sections.getSectionForPosition(2));
         assertEquals("3.00 miles 6.00", text(row(0), R.id.listview_item_distance) + " "
                 + text(row(0), R.id.listview_item_distance_unit) + " " + text(row(0), R.id.listview_item_speed));
+        row(4).findViewById(R.id.rl_item).performClick();
+        assertEquals("[]", shadowOf(app).getNextStartedActivity().getStringExtra("location"));
     }
 
     private void ride(long start) {

@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.melrenex.kiwao.Board;
 import com.melrenex.kiwao.R;
 import com.melrenex.kiwao.database.GPSInfo;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -57,7 +60,7 @@ public class SportActivityTest {
     /**
      * Job 14 and rule: timer, distance and saved average from the board's speed; top speed; pause, continue; the
      * map line grows with each fix of the running ride; the saved route holds those fixes once, none from before
-     * Start or while paused; save opens the record, which shows the top speed.
+     * Start or while paused; save opens the record, which shows the top speed; the next fix leaves the end marker.
      */
     @Test
     public void ridesPausesAndSaves() throws Exception {
@@ -96,6 +99,28 @@ public class SportActivityTest {
         MotionRecordActivity shown = Robolectric.buildActivity(MotionRecordActivity.class, record).setup().get();
         assertEquals("20.00", ((TextView) shown.findViewById(R.id.activities_to_history_topspeed)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sport_start).getVisibility());
+        Board.fix(22.5002, 114.0, 2000);
+        List<Marker> end = Board.map(screen).getMarkers();
+        assertEquals(1, end.size());
+        assertEquals(22.5002, end.get(0).getPosition().latitude, 0);
+    }
+
+    /** Start pressed before location is granted: granting it then runs the ride's timer and track; closing the screen stops locating. */
+    @Test
+    public void rideStartedBeforeTheGrantRunsOnceGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int locating = shadowOf(lm).getRequestLocationUpdateListeners().size();
+        ActivityController<SportActivity> controller = Robolectric.buildActivity(SportActivity.class, new Intent(app, SportActivity.class)).setup();
+        screen = controller.get();
+        Board.answer(screen, PackageManager.PERMISSION_DENIED);
+        ((TextView) screen.findViewById(R.id.sportTime)).setText("");
+        tap(R.id.sport_start);
+        Board.answer(screen, PackageManager.PERMISSION_GRANTED);
+        await("00:00:00");
+        Board.fix(22.5, 114.0, 2000);
+        assertEquals(1, Board.lastLine(screen).size());
+        controller.pause().stop().destroy();
+        assertEquals(locating, shadowOf(lm).getRequestLocationUpdateListeners().size());
     }
 
     /** Discard opens nothing and drops its track; a saved ride without GPS fixes opens the record but is not stored. */
