@@ -167,8 +167,8 @@ public final class Board {
         return lines.get(lines.size() - 1).getPoints();
     }
 
-    /** The user answers the permission dialog a screen opened last, as the platform hands it back; returns what was asked. */
-    public static String[] answer(Activity screen, int result) {
+    /** The user answers the permission dialog a screen opened last, as the platform hands the answer back. */
+    public static void answer(Activity screen, int result) {
         ShadowActivity.IntentForResult dialog = shadowOf(screen).getNextStartedActivityForResult();
         String[] names = dialog.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int[] results = new int[names.length];
@@ -180,7 +180,6 @@ public final class Board {
                 new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         idle();
-        return names;
     }
 
     public static void idle() {

@@ -176,8 +176,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		imoogoo = true;
 		// A missing "isConnect" key counts as disconnected, which starts the spinner and a
 		// one-shot check 20000 ms (20 s) later. That check shows the failure state only if isStart
-		// is still true and no connection came meanwhile. A TimerTask can be scheduled only once, so only the first such resume
-		// schedules it.
+		// is still true and no connection came meanwhile. A TimerTask can be scheduled only once,
+		// so only the first such resume schedules it.
 		isConnected = preferences.getBoolean("isConnect", false);
 		if (!isConnected) {
 			Roundrotat();

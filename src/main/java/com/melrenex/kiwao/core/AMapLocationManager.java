@@ -53,14 +53,15 @@ public class AMapLocationManager implements AMapLocationListener, LocationManage
 		// Updates start only if GPS is on or can be switched on; otherwise only a toast is shown
 		// and the callback is never called.
 		if (AndroidNetworkUtility.isGPSEnabled(context) || AndroidNetworkUtility.setGPSEnabled(context, Boolean.TRUE)) {
-			mAMapLocationManager.setGpsEnable(Boolean.TRUE);
-			// At most one update every 30 000 ms, and only after a 200 m move.
-			mAMapLocationManager.requestLocationData("gps", 30 * 1000, 200, this);
-			// Timeout timer; the flag is cleared so only a fix of this request stops the timeout
+			// The flag is cleared so only a fix of this request stops its timeout.
 			ApplicationDelegate.getInstance().setLocationEnabled(Boolean.FALSE);
 			if (timer != null) {
 				timer.cancel();
 			}
+			mAMapLocationManager.setGpsEnable(Boolean.TRUE);
+			// At most one update every 30 000 ms, and only after a 200 m move.
+			mAMapLocationManager.requestLocationData("gps", 30 * 1000, 200, this);
+			// Timeout timer
 			timer = new Timer();
 			// One-shot check after 5 × 60 × 1000 = 300 000 ms, i.e. five minutes.
 			timer.schedule(new LocationTimerTask(), LOCATION_TIMEOUT);
@@ -86,7 +87,9 @@ public class AMapLocationManager implements AMapLocationListener, LocationManage
 		// The timeout task reads this shared flag, so any fix, even a null one, stops the timeout
 		// from reporting failure; its timer is no longer needed.
 		ApplicationDelegate.getInstance().setLocationEnabled(Boolean.TRUE);
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (location == null) {
 			locationCallback.locateComplete(Boolean.FALSE, context.getResources().getString(R.string.label_error_location), 0.0, 0.0);
 		} else {

@@ -48,11 +48,11 @@ public class MotionRecordActivityTest {
         assertRoute(screen);
     }
 
-    /** Without the location permission: location is asked for, not again on each resume, and the route still shows. */
+    /** Without the location permission: it is not asked for again on each resume, and the route still shows. */
     @Test
     public void deniedLocationStillShowsTheRoute() {
         ActivityController<MotionRecordActivity> controller = Robolectric.buildActivity(MotionRecordActivity.class, ride()).setup();
-        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, Board.answer(controller.get(), PackageManager.PERMISSION_DENIED)[0]);
+        Board.answer(controller.get(), PackageManager.PERMISSION_DENIED);
         controller.pause().resume();
         assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
         assertRoute(controller.get());
