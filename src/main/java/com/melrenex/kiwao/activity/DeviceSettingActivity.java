@@ -327,13 +327,13 @@ public class DeviceSettingActivity extends AppCompatActivity implements SeekBar.
                         int byte3=(txValue[3] & 0xFF);
                         // Bytes are zero-padded to two hex digits so that the nibble substrings
                         // below always exist. For example, 0x05 becomes "05".
-                        String speed_hex = Integer.toHexString(byte2);
-                        if(speed_hex.length() < 2) {
-                            speed_hex = "0" + speed_hex;
+                        String byte2Hex = Integer.toHexString(byte2);
+                        if(byte2Hex.length() < 2) {
+                            byte2Hex = "0" + byte2Hex;
                         }
-                        String force_sensitivity_hex = Integer.toHexString(byte3);
-                        if(force_sensitivity_hex.length() < 2) {
-                            force_sensitivity_hex = "0" + force_sensitivity_hex;
+                        String byte3Hex = Integer.toHexString(byte3);
+                        if(byte3Hex.length() < 2) {
+                            byte3Hex = "0" + byte3Hex;
                         }
 
                         // 0xF6 is the settings-result frame. Byte 2's low nibble is force; byte
@@ -341,9 +341,9 @@ public class DeviceSettingActivity extends AppCompatActivity implements SeekBar.
                         // byte2=0x05 and byte3=0x3A give force 5, sensitivity 3 and speed 10.
                         if (byte1==0xf6){ //设置返回设置结果
                             //强度
-                            String force=speed_hex.substring(1,2);
-                            String sensitivity=force_sensitivity_hex.substring(0,1);
-                            String speed=force_sensitivity_hex.substring(1,2);
+                            String force=byte2Hex.substring(1,2);
+                            String sensitivity=byte3Hex.substring(0,1);
+                            String speed=byte3Hex.substring(1,2);
 
                             int forceVlaue = Integer.parseInt(force,16);
                             int sensitivityVlaue = Integer.parseInt(sensitivity,16);

@@ -413,19 +413,19 @@ public class HomeFragment extends Fragment {
                 byteSpeed[0] = data[2];
                 byteSpeed[1] = data[3];
 
-                String string = Integer.toHexString(battery);
-                String SquareRoot = Integer.toHexString(speed);
+                String batteryHex = Integer.toHexString(battery);
+                String speedHex = Integer.toHexString(speed);
 
                 int more = (byteSpeed[0] & 0xFF) << 8;
                 // Bytes 2 and 3 also form a big-endian 16-bit distance in tenths. For example,
                 // 0x01 and 0x2C give 300, which shows as "30.0" km, or 300 * 0.62 / 10 = 18.6 in
                 // miles.
                 int odometer = more | (byteSpeed[1] & 0xFF);
-                if (string.length() < 2) {
-                    string = "0" + string;
+                if (batteryHex.length() < 2) {
+                    batteryHex = "0" + batteryHex;
                 }
-                if (SquareRoot.length() < 2) {
-                    SquareRoot = "0" + SquareRoot;
+                if (speedHex.length() < 2) {
+                    speedHex = "0" + speedHex;
                 }
                 switch (Statesys) {
                     case 0xF1://电量
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment {
                         // The hex string is padded to two digits, so this always takes the low
                         // nibble of byte 3 and cannot go out of range. 0x12 gives "2" (off) and
                         // 0x01 gives "1" (on); any other value leaves the state unchanged.
-                        String switchState = SquareRoot.substring(1, 2);
+                        String switchState = speedHex.substring(1, 2);
                         Log.i("Switchstate", switchState);
                         if (switchState.equals("2")) {
                             isStart = false;

@@ -130,28 +130,28 @@ public class LightFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        LightFragment localTarget = this.target;
+        LightFragment target = this.target;
         // A second unbind call throws instead of silently doing nothing.
-        if (localTarget == null) {
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         // Cleared before the fields are, so this binding never points at a half-cleared fragment.
         this.target = null;
 
-        localTarget.lightSwitch = null;
-        localTarget.layoutLightTitle = null;
-        localTarget.solidBtn = null;
-        localTarget.randomBtn = null;
-        localTarget.stealthBtn = null;
-        localTarget.layoutMode = null;
-        localTarget.layoutLinear = null;
-        localTarget.colorPickerView = null;
-        localTarget.lightSeekbar = null;
-        localTarget.light_circleG = null;
-        localTarget.light_circleB = null;
-        localTarget.light_circleY = null;
-        localTarget.light_circleR = null;
-        localTarget.lightCircle05 = null;
+        target.lightSwitch = null;
+        target.layoutLightTitle = null;
+        target.solidBtn = null;
+        target.randomBtn = null;
+        target.stealthBtn = null;
+        target.layoutMode = null;
+        target.layoutLinear = null;
+        target.colorPickerView = null;
+        target.lightSeekbar = null;
+        target.light_circleG = null;
+        target.light_circleB = null;
+        target.light_circleY = null;
+        target.light_circleR = null;
+        target.lightCircle05 = null;
 
         // The anonymous listeners capture the fragment. Removing them stops these views from
         // keeping it alive.

@@ -115,19 +115,16 @@ public class ApplicationDelegate {
 		return appName;
 	}
 
-	/**
-	 * The parameter is named appVersion, but it is stored as the app name.
-	 */
-	public void setAppName(final String appVersion) {
-		appName = appVersion;
+	public void setAppName(final String appName) {
+		this.appName = appName;
 	}
 
 	public String getVersionName() {
 		return versionName;
 	}
 
-	public void setVersionName(final String appVersion) {
-		versionName = appVersion;
+	public void setVersionName(final String versionName) {
+		this.versionName = versionName;
 	}
 
 	public String getVersionCode() {

@@ -64,7 +64,7 @@ public class GPSInfoService {
 			// Stays null when no row has this id.
 			GPSInfo gpsInfo = null;
 			if (cursor.moveToFirst()) {
-				int personid = cursor.getInt(cursor.getColumnIndex("gpsinfoid"));
+				int gpsinfoid = cursor.getInt(cursor.getColumnIndex("gpsinfoid"));
 				String location = cursor.getString(cursor.getColumnIndex("location"));
 				String timeInterval = cursor.getString(cursor.getColumnIndex("timeInterval"));
 				String distance = cursor.getString(cursor.getColumnIndex("distance"));
@@ -72,7 +72,7 @@ public class GPSInfoService {
 				String topspeed = cursor.getString(cursor.getColumnIndex("topspeed"));
 				String avgspeed = cursor.getString(cursor.getColumnIndex("avgspeed"));
 				
-				gpsInfo = new GPSInfo(personid, location, timeInterval,distance,time,topspeed,avgspeed);
+				gpsInfo = new GPSInfo(gpsinfoid, location, timeInterval,distance,time,topspeed,avgspeed);
 			}
 			cursor.close();
 			return gpsInfo;

@@ -160,9 +160,9 @@ public class MotionRecordActivity extends AppCompatActivity implements
 			mText_distance.setText("0.0");
 			distance02.setText("0.0");
 		} else {
-			float f = (float) (Double.valueOf(myDistance)*num);
-			mText_distance.setText(String.format("%.1f", f));
-			distance02.setText(String.format("%.1f", f));
+			float shownDistance = (float) (Double.valueOf(myDistance)*num);
+			mText_distance.setText(String.format("%.1f", shownDistance));
+			distance02.setText(String.format("%.1f", shownDistance));
 		}
 		if (myTime != null) {
 			time = Integer.parseInt(myTime);
@@ -186,17 +186,15 @@ public class MotionRecordActivity extends AppCompatActivity implements
 		if (topSpeed == null) {
 			history_topspeed.setText("0.0");
 		} else {
-			float f = (float) (Double.valueOf(topSpeed)*num);
+			float scaledTopSpeed = (float) (Double.valueOf(topSpeed)*num);
 			// The stored top speed is scaled by the unit factor and then divided by 10. In km mode
 			// "250" shows as 25.00.
-			history_topspeed.setText(String.format(Locale.CHINA, "%.2f", f/10));
+			history_topspeed.setText(String.format(Locale.CHINA, "%.2f", scaledTopSpeed/10));
 		}
 		if (ChangeToHour.getTime_12_24(this)) {
-			String changeTimeToDetailDate2 = ChangeToHour.changeTimeToDetailDate2(timeInterval_start);
-			mText_detail_date.setText(changeTimeToDetailDate2);
+			mText_detail_date.setText(ChangeToHour.changeTimeToDetailDate2(timeInterval_start));
 		} else {
-			String changeTimeToDetailDate = ChangeToHour.changeTimeToDetailDate(timeInterval_start);
-			mText_detail_date.setText(changeTimeToDetailDate);
+			mText_detail_date.setText(ChangeToHour.changeTimeToDetailDate(timeInterval_start));
 		}
 
 		// The file work runs off the main thread, so TEST_IMAGE can still be unset while the
@@ -248,12 +246,12 @@ public class MotionRecordActivity extends AppCompatActivity implements
 		case R.id.tb_iv_right:
 			//拿到模型
 			GPSInfoService service=new GPSInfoService(this);
-			GPSInfo com=new GPSInfo();
+			GPSInfo gpsInfo=new GPSInfo();
 			//设置唯一ID	
-			com.setTimeInterval(myTimeInter);
+			gpsInfo.setTimeInterval(myTimeInter);
 			Log.i("myTime01==",myTimeInter);
 			//调用方法
-			service.deletea(com);
+			service.deletea(gpsInfo);
 			if (inSports){
 				Intent intent = new Intent(this, SportActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -277,7 +275,7 @@ public class MotionRecordActivity extends AppCompatActivity implements
 		boolean located = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 		if (!located) {
-			if (Build.VERSION.SDK_INT >= 23 && !locationAsked) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !locationAsked) {
 				locationAsked = true;
 				requestPermissions(
 						new String[] { Manifest.permission.ACCESS_FINE_LOCATION },

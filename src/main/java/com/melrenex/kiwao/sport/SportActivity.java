@@ -197,44 +197,44 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-            String str = paramAnonymousIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // Only ACTION_DATA_AVAILABLE carries speed data. The other actions are registered but
             // take no action here.
-            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(str)) {
+            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 
-            } else if (str.equals("HoverBoardI.ACTION_GATT_DISCONNECTED")) {
+            } else if (action.equals("HoverBoardI.ACTION_GATT_DISCONNECTED")) {
 
-            } else if (str.equals("HoverBoardI.ACTION_GATT_SERVICES_DISCOVERED")) {
+            } else if (action.equals("HoverBoardI.ACTION_GATT_SERVICES_DISCOVERED")) {
 
-            } else if (str.equals("HoverBoardI.ACTION_GATT_CONNECTED")) {
+            } else if (action.equals("HoverBoardI.ACTION_GATT_CONNECTED")) {
 
-            } else if (str.equals("HoverBoardI.ACTION_DATA_AVAILABLE")) {
+            } else if (action.equals("HoverBoardI.ACTION_DATA_AVAILABLE")) {
 
-                byte[] arrayOfByte = paramAnonymousIntent.getByteArrayExtra("HoverBoardI.EXTRA_DATA");
+                byte[] data = intent.getByteArrayExtra("HoverBoardI.EXTRA_DATA");
                 // Frame: 6 bytes, header 0xAA, trailer 0xBB
-                if ((arrayOfByte.length == 6) && ((0xFF & arrayOfByte[0]) == 170) && ((0xFF & arrayOfByte[5]) == 187)) {
+                if ((data.length == 6) && ((0xFF & data[0]) == 170) && ((0xFF & data[5]) == 187)) {
                     // Byte 1 selects the frame type. Only type 241 changes the speed, and all
                     // other types are ignored. The length check on the line above runs before any
                     // indexing, so indices 1, 3 and 5 always exist here.
-                    int v = 0xFF & arrayOfByte[1];
-                    int nSpeedl = 0xFF & arrayOfByte[3];
-                    switch (v) {
+                    int frameType = 0xFF & data[1];
+                    int rawSpeed = 0xFF & data[3];
+                    switch (frameType) {
                         case 241:
 
-                            int rAil = 0;
-                            if (nSpeedl >= 0) {
-                                if (nSpeedl > 200) rAil = 200;
-                                else rAil = nSpeedl;
+                            int speedTenths = 0;
+                            if (rawSpeed >= 0) {
+                                if (rawSpeed > 200) speedTenths = 200;
+                                else speedTenths = rawSpeed;
                             }
 
                             // Byte 3 is masked to 0..255 and capped at 200, then divided by 10, so
                             // the speed stays between 0.0 and 20.0. A raw value of 125 gives 12.5.
-                            currnetSpeed = (float) rAil / 10;
+                            currnetSpeed = (float) speedTenths / 10;
                             // The ride's top speed is kept in the board's tenths, which the
                             // record screen divides by 10.
-                            if (isStart && rAil > saveTopSpeed) {
-                                saveTopSpeed = rAil;
+                            if (isStart && speedTenths > saveTopSpeed) {
+                                saveTopSpeed = speedTenths;
                             }
 
                             break;
@@ -332,10 +332,10 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is the back key. During a ride or a pause, back only shows a hint. With the
-        // map open, it closes the map first. Otherwise it leaves the screen.
-        if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // During a ride or a pause, back only shows a hint. With the map open, it closes the map
+        // first. Otherwise it leaves the screen.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 
             if (isStart) {
                 Toast.makeText(SportActivity.this, R.string.sports_pause_navigation, Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
 
         }
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -708,14 +708,14 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
 
     }
 
-    private void drawMarker(Location location, int icon_track_start) {
+    private void drawMarker(Location location, int iconRes) {
         if (mMap != null) {
             // Clearing the map first removes the track polyline and any earlier marker, so only
             // the new marker remains. Zoom level 13 matches the one used by the my-location
             // button.
             mMap.clear();
             LatLng gps = new LatLng(location.getLatitude(), location.getLongitude());
-            markerOptions = new MarkerOptions().position(gps).icon(BitmapDescriptorFactory.fromResource(icon_track_start)).title("Current Position");
+            markerOptions = new MarkerOptions().position(gps).icon(BitmapDescriptorFactory.fromResource(iconRes)).title("Current Position");
             marker = mMap.addMarker(markerOptions);
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(gps, 13));
         }
@@ -919,10 +919,9 @@ public class SportActivity extends FragmentActivity implements LocationSource.On
         // degrees of latitude apart on the same meridian give about 111 m. For identical points,
         // rounding can push the cosine sum just above 1, and acos then returns NaN, which fails
         // any comparison.
-        double d = Math.acos(Math.sin(Lat1) * Math.sin(Lat2) + Math.cos(Lat1) * Math.cos(Lat2)
+        return Math.acos(Math.sin(Lat1) * Math.sin(Lat2) + Math.cos(Lat1) * Math.cos(Lat2)
                 * Math.cos(Long2 - Long1))
                 * R * 1000;
-        return d;
     }
 
     @Override
