@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -326,7 +327,7 @@ public class ActivitiesToHistory extends AppCompatActivity implements View.OnCli
         //添加折线到地图
         polyline =mMap.addPolyline(rectOptions);
         polyline.setWidth(15);
-        polyline.setColor(0xffff0000);
+        polyline.setColor(Color.RED);
         //按测地线绘制
         polyline.setGeodesic(true);
         // pointList accumulates across calls until onMapReady draws the track again, so the line

@@ -323,7 +323,7 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
                             }else {
                                 v_resume_sum = v_resume_sum+v_resume1;
                                 v_resume1 = 0;
-                                v_resume =(double) (num*value/10);
+                                v_resume = num*value/10;
 
                                 totalDistance = v_end-v_start-v_resume_sum;
                                 avg_speed = totalDistance / current_time* 3600;
@@ -813,7 +813,7 @@ public class GPSActivity extends FragmentActivity implements View.OnClickListene
         mTextView_start_ride.setVisibility(View.GONE);
         mLin_ride.setVisibility(View.VISIBLE);
         mLin_date.setVisibility(View.VISIBLE);
-        timeInterval = (long) (System.currentTimeMillis());// current time
+        timeInterval = System.currentTimeMillis();// current time
         timeInterval = timeInterval / 1000;
         //Start time
         locationTime = new Timer();

@@ -128,7 +128,7 @@ public class MelrenexActivity extends Activity implements View.OnClickListener{
                     Manifest.permission.READ_CONTACTS);
         }
         // Runtime permission requests exist only from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -82,7 +82,7 @@ public class DiscoverActivity extends Activity implements AdapterView.OnItemClic
         setContentView(R.layout.activity_discover);
         MyApplication.addActivity(this);
         SystemUtility.changeStatusBarStyle(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.i("onRequesultSDK_INT", "onRequestPermissionsResult");
             // Runtime location permission only exists from API 23. Both coarse and fine are
             // requested whenever coarse is missing, under request code 18.
